@@ -1,0 +1,40 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class CookManMIDlet extends MIDlet {
+
+    private static CookManMIDlet instance;
+    CookCanvas canvas = null;
+    private GameLoop gameLoop = null;
+
+    public CookManMIDlet() {
+        instance = this;
+    }
+
+    public void startApp() {
+        // startApp runs again on resume, so the null check builds the canvas and the loop only
+        // once.
+        if (canvas == null) {
+            gameLoop = new GameLoop();
+            canvas = new CookCanvas();
+            canvas.setGameState(gameLoop);
+            canvas.setMidlet(instance);
+            gameLoop.setCanvas(canvas);
+            Display.getDisplay(this).setCurrent(canvas);
+            gameLoop.start();
+        }
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+
+    public static void quit() {
+        // notifyDestroyed does not call destroyApp, so it is called here first.
+        instance.destroyApp(true);
+        instance.notifyDestroyed();
+        instance = null;
+    }
+}

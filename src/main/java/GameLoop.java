@@ -1,0 +1,914 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Runs a repaint ticker and a key-driven state machine. state holds one of the OPTION_ values, and
+ * handleKey acts on it and usually moves it on.
+ */
+public class GameLoop extends Thread {
+
+    protected static final int KEY_LEFT_SOFT = -6;
+    protected static final int KEY_RIGHT_SOFT = -7;
+    protected static final int KEY_UP = -1;
+    protected static final int KEY_DOWN = -2;
+    protected static final int KEY_LEFT = -3;
+    protected static final int KEY_RIGHT = -4;
+    protected static final int KEY_POUND = '#';
+    protected static final int KEY_STAR = '*';
+    protected static final int KEY_9 = '9';
+    protected static final int KEY_1 = '1';
+    protected static final int KEY_2 = '2';
+    protected static final int KEY_3 = '3';
+    protected static final int KEY_4 = '4';
+    protected static final int KEY_5 = '5';
+    protected static final int KEY_7 = '7';
+    protected static final int OPTION_0 = 0;
+    protected static final int OPTION_1 = 1;
+    protected static final int OPTION_2 = 2;
+    protected static final int OPTION_3 = 3;
+    protected static final int OPTION_4 = 4;
+    protected static final int OPTION_5 = 5;
+    protected static final int OPTION_6 = 6;
+    protected static final int OPTION_7 = 7;
+    protected static final int OPTION_8 = 8;
+    protected static final int OPTION_9 = 9;
+    protected static final int OPTION_10 = 10;
+    protected static final int OPTION_11 = 11;
+    protected static final int OPTION_12 = 12;
+    protected static final int OPTION_13 = 13;
+    protected static final int OPTION_14 = 14;
+    protected static final int OPTION_15 = 15;
+    protected static final int OPTION_16 = 16;
+    protected static final int OPTION_17 = 17;
+    protected static final int OPTION_18 = 18;
+    protected static final int OPTION_19 = 19;
+    protected static final int OPTION_20 = 20;
+    protected static final int OPTION_21 = 21;
+ 
+    protected static final int OPTION_22 = 22;
+    protected static final int OPTION_23 = 23;
+    protected static final int OPTION_24 = 24;
+    protected static final int OPTION_25 = 25;
+    protected static final int OPTION_26 = 26;
+    /**
+     * Starts at OPTION_0, whose handler runs on the first key of any code.
+     */
+    int state = OPTION_0;
+    private Thread thread;
+    public CookCanvas canvas = null;
+
+
+    /** Thread를 생성하고 상태를 초기화한다 */
+    public GameLoop() {
+        // The loop runs on this inner thread. start() below replaces Thread.start, so the GameLoop
+        // object itself is never started as a thread.
+        thread = new Thread(this);
+        state = OPTION_0;
+    }
+
+    public void setCanvas(CookCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    /** Thread 시작 */
+    public void start() {
+        // Thread.start throws IllegalThreadStateException on a second start of the same thread, so
+        // call start once.
+        if (thread == null) {
+            thread = new Thread(this);
+        }
+        thread.start();
+    }
+
+    /** 게임 루프 처리 : 일정 간격으로 Thread sleep */
+    public void run() {
+        try {
+            // Ticks roughly every 70 ms. Repaint is only requested while refreshScreen is set.
+            for (;;) {
+                Thread.sleep(70);
+                System.gc();
+                // canvas is read on the first tick, so setCanvas must come before start, as
+                // startApp does.
+                if (this.canvas.refreshScreen) {
+                    this.canvas.repaint();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 지정한 시간(ms) 동안 대기 */
+    protected void delay(int sleepMe) {
+        try {
+            // sleep is static, so this pauses whichever thread calls delay.
+            thread.sleep(sleepMe);
+        } catch (Exception e) {
+        }
+    }
+
+    /** 현재 상태에 따라 키 입력 처리 */
+    protected void handleKey(int keyCode) {
+
+        // Every branch returns or breaks, so a key press makes at most one state change. States
+        // whose handler ignores keyCode advance on any key.
+        switch (state) {
+            // Resets all play timer fields so elapsed time starts from zero. The splash image is
+            // dropped and collected before the next image is loaded.
+            case OPTION_0: {
+                this.canvas.splashImage = null;
+                System.gc();
+                this.canvas.elapsedTime = 0;
+                this.canvas.timerArmed = true;
+                this.canvas.deltaTime = 0;
+                this.canvas.lastTime = 0;
+
+                // A failed load is ignored and leaves loadingImage null; the state still advances.
+                try {
+                    this.canvas.loadingImage = Image.createImage("/images/qq.png");
+                } catch (Exception ex) {
+                }
+                state = OPTION_1;
+
+
+
+                return;
+            }
+
+            case OPTION_1: {
+                this.canvas.loadingImage = null;
+                System.gc();
+                try {
+                    this.canvas.startImage = Image.createImage("/images/start.png");
+                } catch (Exception ex) {
+                }
+                // stateStart marks when OPTION_2 began. Other states set the same field for their
+                // own timing.
+                this.canvas.stateStart = this.canvas.now();
+                state = OPTION_2;
+                return;
+            }
+
+            case OPTION_3: {
+                switch (keyCode) {
+
+                    case KEY_LEFT_SOFT: {
+                  
+                    // Both images are dropped for every cursor value, including quit, before the
+                    // choice is acted on.
+                    this.canvas.menuBackground= null;                   
+                    this.canvas.cursorImage = null;
+                    System.gc();
+                    // menuCursor runs from 0 to 5, matching the wrap limits in KEY_DOWN and KEY_UP
+                    // below.
+                    switch (this.canvas.menuCursor) {
+                        case 0: {
+                            this.canvas.releaseMenuImages();
+                            this.canvas.reloadMenuImages();
+                            state = OPTION_17;
+                            return;
+                        }
+
+                        case 1: {
+                            this.canvas.releaseMenuImages();
+                            // loadGame runs before resetRound, so the round starts fresh on top of
+                            // the loaded data.
+                            this.canvas.loadGame();
+                            this.canvas.resetRound();
+                            this.canvas.stateStart = this.canvas.now();
+                            state = OPTION_13;
+
+                            return;
+                        }
+                        case 2: {
+                            this.canvas.releaseMenuImages();
+                            this.canvas.reloadMenuImages();
+                            state = OPTION_7;
+
+                            return;
+                        }
+
+                        case 3: {
+                            this.canvas.releaseMenuImages();
+                            this.canvas.reloadMenuImages();
+                            state = OPTION_19;
+                            return;
+                        }
+
+                        case 4: {
+                            this.canvas.releaseMenuImages();
+                            state = OPTION_26;
+                            return;
+                        }
+
+
+
+
+                        case 5: {
+                            // 종료
+                            CookManMIDlet.quit();
+                            return;
+                        }
+                    }
+                    break;
+                }
+                    case KEY_DOWN: {
+                        // Wraps 5 to 0. Keep this limit in step with the last menu case above.
+                        if (this.canvas.menuCursor < 5) {
+                            this.canvas.menuCursor++;
+                        } else {
+                            this.canvas.menuCursor = 0;
+                        }
+                        return;
+                    }
+
+                    case KEY_UP: {
+                        if (this.canvas.menuCursor > 0) {
+                            this.canvas.menuCursor--;
+                        } else {
+                            this.canvas.menuCursor = 5;
+                        }
+                        return;
+                    }
+                }
+                break;
+            }
+
+            case OPTION_4: {
+                switch (keyCode) {
+                    // Menu images are reloaded because OPTION_19 released them before switching
+                    // here.
+                    case KEY_RIGHT_SOFT: {
+                        this.canvas.loadMenuImages();
+                        state = OPTION_19;
+
+
+                        return;
+
+                    }
+                    case KEY_DOWN: {
+                        // introPage cycles 0, 1, 2 in both directions.
+                        if (this.canvas.introPage == 2) {
+                            this.canvas.introPage = 0;
+                        } else {
+                            this.canvas.introPage++;
+                        }
+
+                        return;
+                    }
+                    case KEY_UP: {
+                        if (this.canvas.introPage == 0) {
+                            this.canvas.introPage = 2;
+                        } else {
+                            this.canvas.introPage--;
+                        }
+                        return;
+                    }
+                    default:
+                        return;
+                }
+            }
+
+
+            // Play time is counted in pieces. Each exit from OPTION_5 adds now - lastTime to
+            // elapsedTime, and each return sets lastTime again. For example, lastTime 10000 and
+            // now 13500 add 3500 ms.
+            case OPTION_5: {
+                switch (keyCode) {
+                    case KEY_LEFT_SOFT: {
+                        this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
+                            this.canvas.elapsedTime += this.canvas.deltaTime;
+                        this.canvas.releaseStageImages();
+                        this.canvas.loadMenuImages();
+                        this.canvas.newGameFlag = false;
+                        this.canvas.pauseCursor = 0;
+                        state = OPTION_10;
+                        return;
+                    }
+
+                    case KEY_RIGHT_SOFT: {
+                        this.canvas.releaseStageImages();
+                        this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
+                            this.canvas.elapsedTime += this.canvas.deltaTime;
+                        state = OPTION_6;
+
+                        return;
+                    }
+                    case KEY_9: {
+                        // A slot holding -1 takes no order. KEY_9 then does nothing, and the clock
+                        // is not advanced.
+                        if (CookCanvas.customerSlots[this.canvas.selectedSlot] != -1) {
+                            this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
+                            this.canvas.elapsedTime += this.canvas.deltaTime;
+                            this.canvas.serveOrder();
+                            this.canvas.playSelectSound();
+                            // Promotion is checked before demotion, and at most one of the two is
+                            // taken.
+                            if (this.canvas.checkPromotion()) {
+                                // Each bonus flag fires once. It is cleared here so the same money
+                                // band cannot lead to OPTION_14 again. The bands are 2000 to 3999,
+                                // 4000 to 7999, and 8000 up.
+                                if (this.canvas.bronzeBonus == true && this.canvas.money >= 2000 && this.canvas.money < 4000) {
+                                    this.canvas.bronzeBonus = false;
+                                    this.canvas.releaseStageImages();
+                                    this.canvas.playFailSound();
+                                    state = OPTION_14;
+                                    return;
+                                } else if (this.canvas.silverBonus == true && this.canvas.money >= 4000 && this.canvas.money < 8000) {
+                                    this.canvas.silverBonus = false;
+                                    this.canvas.releaseStageImages();
+                                    this.canvas.playFailSound();
+                                    state = OPTION_14;
+                                    return;
+                                } else if (this.canvas.goldBonus == true && this.canvas.money >= 8000) {
+                                    this.canvas.goldBonus = false;
+                                    this.canvas.releaseStageImages();
+                                    this.canvas.playSaltSound();
+                                    state = OPTION_14;
+                                    return;
+                                } else {
+                                    this.canvas.releaseStageImages();
+                                    this.canvas.playSaltSound();
+                                    state = OPTION_18;
+                                    return;
+                                }
+                            } else if (this.canvas.checkDemotion()) {
+                                this.canvas.releaseStageImages();
+                                state = OPTION_15;
+                                return;
+                            }
+
+                            // An order that neither promotes nor demotes passes through OPTION_12,
+                            // which reloads the stage on the next key.
+                            this.canvas.releaseStageImages();
+                            state = OPTION_12;
+                        }
+                        break;
+                    }
+                    case KEY_1: {
+                        this.canvas.flipItem();
+                        // flipItem always runs; only the sound depends on the slot being occupied.
+                        if (CookCanvas.customerSlots[this.canvas.selectedSlot] != -1) {
+                            this.canvas.playFlipSound();
+                        }
+                        break;
+                    }
+                    case KEY_3: {
+                        this.canvas.addSalt();
+                        break;
+                    }
+                    case KEY_5: {
+                        this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
+                            this.canvas.elapsedTime += this.canvas.deltaTime;
+                        this.canvas.releaseStageImages();
+                        this.canvas.loadCustomerImages();
+                        state = OPTION_23;
+                        return;
+                    }
+                    case KEY_7: {
+                        this.canvas.addSeasoning();
+                        break;
+                    }
+                    case KEY_STAR: {
+                        this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
+                            this.canvas.elapsedTime += this.canvas.deltaTime;
+                        this.canvas.releaseStageImages();
+                        this.canvas.loadFoodImages();
+                        this.canvas.stateStart = this.canvas.now();
+                        state = OPTION_11;
+                        return;
+                    }
+                    // selectedSlot runs from 0 to 5 and wraps at both ends.
+                    case KEY_RIGHT: {
+                        if (this.canvas.selectedSlot < 5) {
+                            this.canvas.selectedSlot++;
+                        } else {
+                            this.canvas.selectedSlot = 0;
+                        }
+
+                        break;
+                    }
+                    case KEY_LEFT: {
+                        if (this.canvas.selectedSlot > 0) {
+                            this.canvas.selectedSlot--;
+                        } else {
+                            this.canvas.selectedSlot = 5;
+                        }
+
+                        break;
+                    }
+                    case KEY_UP:
+                    case KEY_DOWN: {
+                        // Adding 3 mod 6 swaps slot i with slot i + 3, e.g. 1 to 4 and 4 to 1, so
+                        // up and down behave the same.
+                        this.canvas.selectedSlot = (byte) ((this.canvas.selectedSlot + 3) % 6);
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+                
+                break;
+            }
+
+            // Runs on any key. lastTime is reset before returning to OPTION_5 so the time spent
+            // away is not counted.
+            case OPTION_6: {
+
+                this.canvas.lastTime = this.canvas.now();
+                this.canvas.loadStageImages();
+                state = OPTION_5;
+                break;
+            }
+            case OPTION_7:
+                switch (keyCode) {
+                    case KEY_LEFT_SOFT:
+                        // soundCursor 0 turns sound on, and 1 turns it off.
+                        if (this.canvas.soundCursor == 0) {
+                            this.canvas.soundEnabled = true;
+                        } else {
+                            this.canvas.soundEnabled = false;
+                        }
+                        // 설정 적용 후 아래 처리로 이어짐
+                    case KEY_RIGHT_SOFT:
+
+                        // Right soft leaves without changing soundEnabled. newGameFlag picks the
+                        // way back: OPTION_3 when set, OPTION_10 otherwise.
+                        this.canvas.releaseCursor();
+                        if (this.canvas.newGameFlag) {
+                            this.canvas.loadMenuImages();
+                            this.canvas.newGameFlag = true;
+                            state = OPTION_3;
+                            return;
+                        } else {
+                            this.canvas.loadMenuImages();
+                            this.canvas.newGameFlag = false;
+                            state = OPTION_10;
+                        }
+                        return;
+
+                    case KEY_DOWN:
+                    case KEY_UP: {
+                        // There are two entries, so both keys toggle between 0 and 1.
+                        this.canvas.soundCursor = (byte) ((this.canvas.soundCursor + 1) % 2);
+                        return;
+                    }
+                    default:
+                        return;
+                }
+
+            case OPTION_10:
+                switch (keyCode) {
+                    case KEY_LEFT_SOFT:
+                        // pauseCursor runs from 0 to 4, matching the wrap limits in KEY_DOWN and
+                        // KEY_UP below.
+                        switch (this.canvas.pauseCursor) {
+                            case 0: {
+                                // lastTime is set after the stage images load, so loading time is
+                                // left out of elapsedTime.
+                                this.canvas.releaseMenuImages();
+                                this.canvas.loadStageImages();
+                                this.canvas.lastTime = this.canvas.now();
+                                state = OPTION_5;
+                                return;
+                            }
+                            case 1: {
+                                // This clears the session and round and marks a new game, so the
+                                // back keys in OPTION_7 and OPTION_19 then lead to OPTION_3.
+                                this.canvas.resetSession();
+                                this.canvas.resetRound();
+                                this.canvas.newGameFlag = true;
+                                state = OPTION_3;
+                                return;
+                            }
+                            case 2: {
+                                this.canvas.releaseMenuImages();
+                                this.canvas.reloadMenuImages();
+                                state = OPTION_7;
+                                return;
+                            }
+                            case 3: {
+                                // Clearing newGameFlag makes the back key in OPTION_19 return to
+                                // OPTION_10.
+                                this.canvas.newGameFlag = false;
+                                state = OPTION_19;
+                                return;
+                            }
+                            case 4: {
+                                // saveGame must run first because quit destroys the MIDlet.
+                                this.canvas.saveGame();
+                                CookManMIDlet.quit();
+                                return;
+                            }
+                        }
+
+                        break;
+                    case KEY_RIGHT_SOFT:
+                        this.canvas.releaseMenuImages();
+                        this.canvas.loadStageImages();
+                        this.canvas.lastTime = this.canvas.now();
+                        state = OPTION_5;
+                        return;
+                    case KEY_DOWN:
+                        if (this.canvas.pauseCursor < 4) {
+                            this.canvas.pauseCursor++;
+                        } else {
+                            this.canvas.pauseCursor = 0;
+                        }
+
+                        return;
+                    case KEY_UP:
+                        if (this.canvas.pauseCursor > 0) {
+                            this.canvas.pauseCursor--;
+                        } else {
+                            this.canvas.pauseCursor = 4;
+                        }
+
+                        return;
+                }
+                break;
+            case OPTION_11: {
+
+                switch (keyCode) {
+                    case KEY_RIGHT_SOFT: {
+                        this.canvas.releaseFoodImages();
+                        this.canvas.loadStageImages();
+                        this.canvas.lastTime = this.canvas.now();
+                        state = OPTION_5;
+                        return;
+                    }
+
+                    case KEY_LEFT_SOFT: {
+                        // With one item, only firstKind is checked. With two, a press clears at
+                        // most one matching kind. orderServed is set once every kind is -1.
+                        boolean removed = false;
+
+                        if (this.canvas.itemCount == 1) {
+                            if (this.canvas.cookCursor == this.canvas.firstKind) {
+                                removed = true;
+                                // absoluteValue is given the kind before it is cleared to -1, so
+                                // these two steps must stay in this order.
+                                this.canvas.absoluteValue(this.canvas.firstKind);
+                                this.canvas.firstKind = -1;
+                                this.canvas.orderServed = true;
+                            }
+                        } else {
+                            if (this.canvas.cookCursor == this.canvas.firstKind) {
+                                removed = true;
+                                this.canvas.absoluteValue(this.canvas.firstKind);
+                                this.canvas.firstKind = -1;
+                            } else if (this.canvas.cookCursor == this.canvas.secondKind) {
+                                removed = true;
+                                this.canvas.absoluteValue(this.canvas.secondKind);
+                                this.canvas.secondKind = -1;
+                            }
+
+                            if ((this.canvas.firstKind == -1) && (this.canvas.secondKind == -1)) {
+                                this.canvas.orderServed = true;
+                            }
+                        }
+
+                        // If nothing matched, the state and images stay as they are and the press
+                        // has no effect.
+                        if (removed) {
+                            this.canvas.releaseFoodImages();
+                            this.canvas.lastTime = this.canvas.now();
+                            this.canvas.loadStageImages();
+                            // foodTimerStart restarts only when a kind was removed.
+                            this.canvas.foodTimerStart = this.canvas.now();
+                            this.canvas.playFlipSound();
+                            state = OPTION_5;
+
+                        }
+                        return;
+                    }
+
+                    case KEY_LEFT: {
+                        // cookCursor is a 3 by 3 grid numbered 0 to 8, and every move restarts
+                        // stateStart.
+                        this.canvas.stateStart = this.canvas.now();
+                        if (this.canvas.cookCursor > 0) {
+                            this.canvas.cookCursor--;
+                        } else {
+                            this.canvas.cookCursor = 8;
+                        }
+                        break;
+                    }
+                    case KEY_RIGHT: {
+                        this.canvas.stateStart = this.canvas.now();
+                        if (this.canvas.cookCursor < 8) {
+                            this.canvas.cookCursor++;
+                        } else {
+                            this.canvas.cookCursor = 0;
+                        }
+                        break;
+                    }
+                    case KEY_DOWN: {
+                        this.canvas.stateStart = this.canvas.now();
+                        // Down from the bottom row jumps to the top row, e.g. 7 to 1. Otherwise it
+                        // moves down a row, e.g. 1 to 4; the % 9 never wraps here.
+                        if (this.canvas.cookCursor > 5) {
+                            this.canvas.cookCursor = (byte) (this.canvas.cookCursor - 6);
+                        } else {
+                            this.canvas.cookCursor = (byte) ((this.canvas.cookCursor + 3) % 9);
+                        }
+                        break;
+                    }
+                    case KEY_UP: {
+                        this.canvas.stateStart = this.canvas.now();
+                        // Up from the top row jumps to the bottom row, e.g. 1 to 7.
+                        if (this.canvas.cookCursor > 2) {
+                            this.canvas.cookCursor = (byte) (this.canvas.cookCursor - 3);
+                        } else {
+                            this.canvas.cookCursor = (byte) (this.canvas.cookCursor + 6);
+                        }
+                        break;
+                    }
+
+                    default:
+                        return;
+                }
+                break;
+            }
+            case OPTION_12: {
+
+                // Runs on any key. The stage image fields are dropped before loadStageImages runs
+                // again.
+                this.canvas.backgroundImage = null;
+                this.canvas.overlayImage = null;
+                this.canvas.chefImage = null;
+                this.canvas.dialogImage = null;
+                this.canvas.customerImage = null;
+
+                this.canvas.loadStageImages();
+                this.canvas.lastTime = this.canvas.now();
+                state = OPTION_5;
+                return;
+            }
+
+            case OPTION_13:
+                switch (keyCode) {
+                    case KEY_LEFT_SOFT:
+                        // Leaving clears introPending, then drops and collects the image fields
+                        // before loading the stage images.
+                        this.canvas.introPending = false;
+                        this.canvas.backgroundImage = null;
+                        this.canvas.overlayImage = null;
+                        this.canvas.chefImage = null;
+                        this.canvas.dialogImage = null;
+                        this.canvas.customerImage = null;
+                        System.gc();
+
+                        this.canvas.loadStageImages();
+                        this.canvas.lastTime = this.canvas.now();
+                        state = OPTION_5;
+                        return;
+
+                    case KEY_UP:
+                        // lineIndex wraps within 0 to lineCount - 1.
+                        if (this.canvas.lineIndex > 0) {
+                            this.canvas.lineIndex--;
+                        } else {
+                            this.canvas.lineIndex = (byte) (this.canvas.lineCount - 1);
+                        }
+                        return;
+
+                    case KEY_DOWN:
+                        if (this.canvas.lineIndex < this.canvas.lineCount - 1) {
+                            this.canvas.lineIndex++;
+                        } else {
+                            this.canvas.lineIndex = 0;
+                        }
+                        return;
+                }
+                break;
+            case OPTION_14: {
+
+                // Runs on any key, as does OPTION_15 below.
+                this.canvas.startGame();
+                return;
+            }
+            case OPTION_15: {
+                this.canvas.restartGame();
+                return;
+            }
+            case OPTION_17:
+                switch (keyCode) {
+                    case KEY_LEFT_SOFT:
+                        // The chosen difficulty is copied into customerType before resetSession
+                        // runs.
+                        this.canvas.customerType = this.canvas.difficultyCursor;
+                        this.canvas.resetSession();
+                        this.canvas.stateStart = this.canvas.now();
+                        this.canvas.releaseCursor();
+                        state = OPTION_13;
+                        return;
+
+                    case KEY_RIGHT_SOFT:
+                        this.canvas.releaseCursor();
+                        this.canvas.loadMenuImages();
+                        this.canvas.newGameFlag = true;
+                        state = OPTION_3;
+                        return;
+
+                    case KEY_UP:
+                        // difficultyCursor runs from 0 to 2 and wraps.
+                        if (this.canvas.difficultyCursor > 0) {
+                            this.canvas.difficultyCursor--;
+                        } else {
+                            this.canvas.difficultyCursor = 2;
+                        }
+
+                        return;
+
+                    case KEY_DOWN:
+                        if (this.canvas.difficultyCursor < 2) {
+                            this.canvas.difficultyCursor++;
+                        } else {
+                            this.canvas.difficultyCursor = 0;
+                        }
+                        return;
+                }
+                break;
+
+            case OPTION_19: {
+
+                switch (keyCode) {
+                    case KEY_LEFT_SOFT: {
+                        // Menu images are released for every choice. Only choice 2 loads panel
+                        // images, and each sub-screen reloads menu images when it returns here.
+                        this.canvas.releaseMenuImages();
+                        switch (this.canvas.helpCursor) {
+                            case 0: {
+                                state = OPTION_4;
+                                return;
+                            }
+                            case 1: {
+                                state = OPTION_24;
+                                return;
+                            }
+                            case 2: {
+                                this.canvas.loadPanelImages();
+                                state = OPTION_20;
+                                return;
+                            }
+                            case 3: {
+                                state = OPTION_21;
+                                return;
+                            }
+ 
+                           
+                            case 4: {
+                                state = OPTION_25;
+                                return;
+                            }
+                        }
+                        break;
+                    }
+
+                    case KEY_RIGHT_SOFT: {
+                        this.canvas.releaseCursor();
+                        this.canvas.loadMenuImages();
+                        // newGameFlag decides where back leads: OPTION_3 when set, OPTION_10
+                        // otherwise.
+                        if (this.canvas.newGameFlag == true) {
+                            state = OPTION_3;
+                        } else {
+                            state = OPTION_10;
+                        }
+                        return;
+                    }
+
+                    case KEY_DOWN: {
+                        // helpCursor runs from 0 to 4 and wraps.
+                        if (this.canvas.helpCursor < 4) {
+                            this.canvas.helpCursor++;
+                        } else {
+                            this.canvas.helpCursor = 0;
+                        }
+                        return;
+                    }
+
+                    case KEY_UP: {
+                        if (this.canvas.helpCursor > 0) {
+                            this.canvas.helpCursor--;
+                        } else {
+                            this.canvas.helpCursor = 4;
+                        }
+                        return;
+                    }
+                }
+                break;
+            }
+
+            case OPTION_20: {
+                if (keyCode == KEY_RIGHT_SOFT) {
+                    this.canvas.releasePanelImages();
+                    this.canvas.loadMenuImages();
+                    state = OPTION_19;
+                    return;
+                } else if (keyCode == KEY_UP) {
+                    // itemInfoIndex runs from 0 to 11 and wraps.
+                    if (this.canvas.itemInfoIndex > 0) {
+                        this.canvas.itemInfoIndex--;
+                    } else {
+                        this.canvas.itemInfoIndex = 11;
+                    }
+                    return;
+                } else if (keyCode == KEY_DOWN) {
+                    if (this.canvas.itemInfoIndex < 11) {
+                        this.canvas.itemInfoIndex++;
+                    } else {
+                        this.canvas.itemInfoIndex = 0;
+                    }
+                    return;
+                }
+                break;
+            }
+
+            case OPTION_21: {
+                switch (keyCode) {
+                    case KEY_RIGHT_SOFT: {
+                        this.canvas.loadMenuImages();
+                        state = OPTION_19;
+                        return;
+                    }
+                    case KEY_UP:
+                    case KEY_DOWN: {
+                        // keyPage toggles between 0 and 1.
+                        this.canvas.keyPage = (byte) ((this.canvas.keyPage + 1) % 2);
+                        return;
+                    }
+                    default:
+                        return;
+                }
+            }
+
+            case OPTION_22: {
+                if (keyCode == KEY_LEFT_SOFT) {
+                    this.canvas.backgroundImage = null;
+                    this.canvas.overlayImage = null;
+                    this.canvas.chefImage = null;
+                    this.canvas.dialogImage = null;
+                    this.canvas.customerImage = null;
+                    this.canvas.loadStageImages();
+                    this.canvas.lastTime = this.canvas.now();
+                    // Unlike the other returns to OPTION_5, this one also sets waitingForCustomer.
+                    this.canvas.waitingForCustomer = true;
+                    state = OPTION_5;
+                }
+                return;
+            }
+
+            case OPTION_23: {
+                // Runs on any key. Customer images are released before the stage images load.
+                this.canvas.releaseCustomerImages();
+                this.canvas.loadStageImages();
+                this.canvas.lastTime = this.canvas.now();
+                state = OPTION_5;
+                return;
+            }
+            case OPTION_24: {
+                switch (keyCode) {
+                    case KEY_RIGHT_SOFT:
+                        this.canvas.loadMenuImages();
+                        state = OPTION_19;
+                        break;
+                    case KEY_DOWN:
+                        // helpPage runs from 0 to 7 and wraps.
+                        if (this.canvas.helpPage < 7) {
+                            this.canvas.helpPage++;
+                        } else {
+                            this.canvas.helpPage = 0;
+                        }
+                        break;
+                    case KEY_UP:
+                        if (this.canvas.helpPage > 0) {
+                            this.canvas.helpPage--;
+                        } else {
+                            this.canvas.helpPage = 7;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            case OPTION_25: {
+                if (keyCode == KEY_RIGHT_SOFT) {
+                    this.canvas.loadMenuImages();
+                    state = OPTION_19;
+                }
+                return;
+            }
+            case OPTION_26:
+                // Only right soft leaves. Menu images are reloaded because OPTION_3 released them
+                // before switching here.
+                if (keyCode == KEY_RIGHT_SOFT) {
+                    this.canvas.loadMenuImages();
+                    state = OPTION_3;
+                }
+                return;
+        }
+    }
+}
