@@ -66,7 +66,7 @@ public class CookCanvas extends Canvas implements CommandListener {
     byte stationIndex = 0;
     byte helpPage = 0;
 
-    GameController controller = null;
+    GameLoop controller = null;
     CookManMIDlet midlet = null;
 
     Image logoImage = null;
@@ -293,7 +293,7 @@ public class CookCanvas extends Canvas implements CommandListener {
                 portNamer.append(k);
                 portNamer.append(".mid");
                 // An absolute path resolves from the root of the application's resources.
-                portSrc = portNamer.getClass().getResourceAsStream(portNamer.toString());
+                portSrc = getClass().getResourceAsStream(portNamer.toString());
                 portPlayers = Manager.createPlayer((InputStream) portSrc, "audio/midi");
                 soundPlayers[k] = portPlayers;
                 portNamer.delete(0, portNamer.length());
@@ -350,9 +350,9 @@ public class CookCanvas extends Canvas implements CommandListener {
                 castupAnimating = true;
             }
             for (int i = 0; i < orders.size(); i++) {
-                FoodOrder portOrder = (FoodOrder) orders.elementAt(i);
-                if (portOrder.slot == stationIndex) {
-                    portOrder.flip();
+                Dish portOrder = (Dish) orders.elementAt(i);
+                if (portOrder.choice == stationIndex) {
+                    portOrder.toggleSlot();
                     portOrder = null;
                     System.gc();
                     return;
@@ -373,9 +373,9 @@ public class CookCanvas extends Canvas implements CommandListener {
                 saltAnimating = true;
             }
             for (int i = 0; i < orders.size(); i++) {
-                FoodOrder portOrder = (FoodOrder) orders.elementAt(i);
-                if (portOrder.slot == stationIndex) {
-                    portOrder.season();
+                Dish portOrder = (Dish) orders.elementAt(i);
+                if (portOrder.choice == stationIndex) {
+                    portOrder.bumpCount();
                     portOrder = null;
                     System.gc();
                     return;
@@ -575,14 +575,14 @@ public class CookCanvas extends Canvas implements CommandListener {
         String portText = "";
         int i = 0;
         while (i < orders.size()) {
-            FoodOrder portOrder = (FoodOrder) orders.elementAt(i);
-            FoodOrder nextOrder = null;
+            Dish portOrder = (Dish) orders.elementAt(i);
+            Dish nextOrder = null;
             // The last element has no neighbour to pair with, so it is drawn alone.
             if ((i + 1) < orders.size()) {
-                nextOrder = (FoodOrder) orders.elementAt(i + 1);
+                nextOrder = (Dish) orders.elementAt(i + 1);
             } else {
-                if (portOrder.slot != -1) {
-                    switch (portOrder.customerKind) {
+                if (portOrder.choice != -1) {
+                    switch (portOrder.modifier) {
                         case 0:
                             drawImageRegion(g, 3, 7 + 40 * j, characterImage, 96, 0, 39, 34);
                             break;
@@ -593,7 +593,7 @@ public class CookCanvas extends Canvas implements CommandListener {
                             drawImageRegion(g, 3, 7 + 40 * j, boyImage, 0, 0, 38, 34);
                             break;
                     }
-                    portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.food]).toString();
+                    portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.recipeIndex]).toString();
                     // (34 - font height) / 2 centres the text in the 34-pixel portrait row.
                     g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
                             7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
@@ -604,8 +604,8 @@ public class CookCanvas extends Canvas implements CommandListener {
             }
 
 
-            if (portOrder.slot != -1) {
-                switch (portOrder.customerKind) {
+            if (portOrder.choice != -1) {
+                switch (portOrder.modifier) {
                     case 0:
                         drawImageRegion(g, 3, 7 + 40 * j, characterImage, 96, 0, 39, 34);
                         break;
@@ -618,20 +618,20 @@ public class CookCanvas extends Canvas implements CommandListener {
                 }
                 // Pairing needs the neighbour to be on a station as well. The pair then fills one
                 // row and both elements are consumed.
-                if (nextOrder.slot != -1) {
+                if (nextOrder.choice != -1) {
                     // two items of the same order share one row
-                    if (portOrder.orderId == nextOrder.orderId) {
-                        if (portOrder.food == nextOrder.food) {
+                    if (portOrder.temp == nextOrder.temp) {
+                        if (portOrder.recipeIndex == nextOrder.recipeIndex) {
                             portText = "";
-                            portText = new StringBuffer().append(" 2 ").append(foodNames[portOrder.food]).toString();
+                            portText = new StringBuffer().append(" 2 ").append(foodNames[portOrder.recipeIndex]).toString();
                             g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
                                     7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
                         } else {
                             portText = "";
-                            portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.food]).toString();
+                            portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.recipeIndex]).toString();
                             g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
                                     7 + 40 * j, anchorTopLeft);
-                            portText = new StringBuffer().append(" and 1 ").append(foodNames[nextOrder.food]).toString();
+                            portText = new StringBuffer().append(" and 1 ").append(foodNames[nextOrder.recipeIndex]).toString();
                             g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
                                     7 + 40 * j + smallFont.getHeight() + 3, anchorTopLeft);
                         }
@@ -640,7 +640,7 @@ public class CookCanvas extends Canvas implements CommandListener {
                         i += 2;
                     } else {
                         portText = "";
-                        portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.food]).toString();
+                        portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.recipeIndex]).toString();
                         g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
                                 7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
                         j++;
@@ -649,7 +649,7 @@ public class CookCanvas extends Canvas implements CommandListener {
 
                 } else {
                     portText = "";
-                    portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.food]).toString();
+                    portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.recipeIndex]).toString();
                     g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
                             7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
                     j++;
@@ -974,7 +974,7 @@ public class CookCanvas extends Canvas implements CommandListener {
             orderSize = orders.size();
             int i = 0;
             for (; i < orderSize; i++) {
-                currentOrder = (FoodOrder) orders.elementAt(i);
+                currentOrder = (Dish) orders.elementAt(i);
 
                 if (currentOrder == null) {
                     continue;
@@ -982,10 +982,10 @@ public class CookCanvas extends Canvas implements CommandListener {
 
                 // Served orders keep their element but have slot -1, and are neither drawn nor
                 // cooked.
-                if (currentOrder.slot == -1) {
+                if (currentOrder.choice == -1) {
                     continue;
                 }
-                foodImages[currentOrder.food] = loadImageIfNull(foodImages[currentOrder.food], new StringBuffer().append("food").append(currentOrder.food).toString());
+                foodImages[currentOrder.recipeIndex] = loadImageIfNull(foodImages[currentOrder.recipeIndex], new StringBuffer().append("food").append(currentOrder.recipeIndex).toString());
                 drawOrder(currentOrder);
             }
 
@@ -993,14 +993,14 @@ public class CookCanvas extends Canvas implements CommandListener {
             // advance cooking once per second
             if ((nowMillis() - lastFoodTick) > 1000) {
                 for (int j = 0; j < orderSize; j++) {
-                    currentOrder = (FoodOrder) orders.elementAt(j);
+                    currentOrder = (Dish) orders.elementAt(j);
                     if (currentOrder == null) {
                         continue;
                     }
-                    if (currentOrder.slot == -1) {
+                    if (currentOrder.choice == -1) {
                         continue;
                     }
-                    currentOrder.cook(25);
+                    currentOrder.addValue(25);
                 }
                 // lastFoodTick is 0 after resetGameState, so the first frame cooks at once.
                 lastFoodTick = nowMillis();
@@ -1126,9 +1126,9 @@ public class CookCanvas extends Canvas implements CommandListener {
         if (slotStates[stationIndex] != -1) {
 
             for (int i = 0; i < orders.size(); i++) {
-                FoodOrder portOrder = (FoodOrder) orders.elementAt(i);
-                if (portOrder.slot == stationIndex) {
-                    portValue = portOrder.cookProgress();
+                Dish portOrder = (Dish) orders.elementAt(i);
+                if (portOrder.choice == stationIndex) {
+                    portValue = portOrder.pickSlot();
                     // The success sound plays on every frame in which the selected item reads
                     // exactly 50.
                     if (portValue == 50) {
@@ -1420,12 +1420,12 @@ public class CookCanvas extends Canvas implements CommandListener {
         g.setColor(clipColor);
     }
 
-    public void drawOrder(FoodOrder order) {
-        order.cookProgress();
-        drawStationFood(currentGraphics, order.slot, order.food, order.side, order.frame);
+    public void drawOrder(Dish order) {
+        order.pickSlot();
+        drawStationFood(currentGraphics, order.choice, order.recipeIndex, order.slotIndex, order.state);
     }
 
-    FoodOrder currentOrder = null;
+    Dish currentOrder = null;
 
     public Vector orders = null;
 
@@ -1591,33 +1591,33 @@ public class CookCanvas extends Canvas implements CommandListener {
     public void addOrder(byte portIndex)
     {
         byte clip_auxIndex;
-        FoodOrder portOrder = new FoodOrder(portIndex);
-        portOrder.pepper = pepperLevel;
+        Dish portOrder = new Dish(portIndex);
+        portOrder.baseTime = pepperLevel;
         switch (tasteType) {
             case 0:
                 // The taste target depends on the request: bland is one below the recipe's
                 // column-3 value, normal equals it, and salty is one above. Corn, food 0, asked
                 // bland is set to 0 instead.
-                if (portOrder.food != 0) {
-                    portOrder.taste = (byte) (FoodOrder.recipes[portIndex][3] - 1);
+                if (portOrder.recipeIndex != 0) {
+                    portOrder.offset = (byte) (Dish.RECIPES[portIndex][3] - 1);
                 } else {
-                    portOrder.taste = 0;
+                    portOrder.offset = 0;
                 }
                 break;
             case 1:
-                portOrder.taste = (byte) FoodOrder.recipes[portIndex][3];
+                portOrder.offset = (byte) Dish.RECIPES[portIndex][3];
                 break;
             case 2:
-                portOrder.taste = (byte) (FoodOrder.recipes[portIndex][3] + 1);
+                portOrder.offset = (byte) (Dish.RECIPES[portIndex][3] + 1);
                 break;
         }
-        portOrder.degree = cookDegree;
+        portOrder.type = cookDegree;
         // peppered and tasteChanged record only that the request differs from the plain one.
         if (pepperLevel != 0) {
-            portOrder.peppered = true;
+            portOrder.hasTarget = true;
         }
         if (tasteType != 1) {
-            portOrder.tasteChanged = true;
+            portOrder.useOffset = true;
         }
 
         clip_auxIndex = 0;
@@ -1626,19 +1626,19 @@ public class CookCanvas extends Canvas implements CommandListener {
             if (slotStates[clip_auxIndex] == -1) {
                 // claim the first free station
                 slotStates[clip_auxIndex] = 0;
-                portOrder.slot = clip_auxIndex;
+                portOrder.choice = clip_auxIndex;
                 break;
             }
             ++clip_auxIndex;
         }
 
         // pay the food cost
-        cash -= FoodOrder.recipes[portIndex][0];
+        cash -= Dish.RECIPES[portIndex][0];
         // Column 0 of the recipe row is the cost charged above. serveOrder also uses it as
         // foodPrice to show profit or loss.
-        portOrder.customerKind = customerType;
+        portOrder.modifier = customerType;
         // Items with the same orderId are drawn on one row by paintOrderList.
-        portOrder.orderId = orderCount;
+        portOrder.temp = orderCount;
         orders.addElement(portOrder);
     }
 
@@ -1652,12 +1652,12 @@ public class CookCanvas extends Canvas implements CommandListener {
                 // item at -1 costs nothing here. Both are then set to -1, so a later call charges
                 // nothing again.
                 if (itemCount == 1)
-                    cash -= FoodOrder.recipes[ingredient1][0];
+                    cash -= Dish.RECIPES[ingredient1][0];
                 else if (itemCount == 2) {
                     if (ingredient1 != -1)
-                        cash -= FoodOrder.recipes[ingredient1][0];
+                        cash -= Dish.RECIPES[ingredient1][0];
                     if (ingredient2 != -1)
-                        cash -= FoodOrder.recipes[ingredient2][0];
+                        cash -= Dish.RECIPES[ingredient2][0];
                 }
                 ingredient1 = -1;
                 ingredient2 = -1;
@@ -2459,15 +2459,15 @@ public class CookCanvas extends Canvas implements CommandListener {
         // found.
         slotStates[stationIndex] = -1;
         for (int i = 0; i < orders.size(); i++) {
-            FoodOrder currentOrder = (FoodOrder) orders.elementAt(i);
-            if (currentOrder.slot != stationIndex) {
+            Dish currentOrder = (Dish) orders.elementAt(i);
+            if (currentOrder.choice != stationIndex) {
                 continue;
             }
             // Setting slot to -1 takes the order out of drawing, cooking and the order list, since
             // all of them skip slot -1. The element itself stays in orders.
-            currentOrder.slot = -1;
+            currentOrder.choice = -1;
             System.out.println(reputation);
-            netMoney = currentOrder.grade(difficulty);
+            netMoney = currentOrder.evaluate(difficulty);
             // The payout scales with reputation in steps of five: netMoney * (reputation / 5) /
             // 10. With netMoney 50, a reputation of 52 gives 50 * 10 / 10 = 50, a reputation of 99
             // gives 50 * 19 / 10 = 95, and the floor of 5 gives 50 * 1 / 10 = 5. The multiply runs
@@ -2476,9 +2476,9 @@ public class CookCanvas extends Canvas implements CommandListener {
             // The same figure is kept for the dialog screen, which shows it against foodPrice as a
             // profit or loss.
             lastPayment = netMoney * (reputation / 5) / 10;
-            // The grade code, status note and pose are read as static fields of FoodOrder, not
+            // The grade code, status note and pose are read as static fields of Dish, not
             // from this order object.
-            lastGrade = (byte) FoodOrder.gradeCode;
+            lastGrade = (byte) Dish.resultLevel;
 
             // Reputation change per gradeCode for easy, normal and hard: 0 gives +5 on every
             // level; 1 gives +4, +3, +1; 2 gives -2, -3, -4; 3 gives 0, -1, -2; 4 gives +2, +1, 0.
@@ -2548,12 +2548,12 @@ public class CookCanvas extends Canvas implements CommandListener {
                 reputation = 5;
             }
 
-            foodPrice = FoodOrder.recipes[currentOrder.food][0];
-            System.out.println(new StringBuffer().append("grade:=").append(currentOrder.grade(difficulty)).toString());
+            foodPrice = Dish.RECIPES[currentOrder.recipeIndex][0];
+            System.out.println(new StringBuffer().append("grade:=").append(currentOrder.evaluate(difficulty)).toString());
             System.out.println(new StringBuffer().append("reputation_value:=").append(reputation).toString());
-            statusText = FoodOrder.statusNote;
-            customerPose = (byte) FoodOrder.poseCode;
-            servedCustomerType = (byte) currentOrder.customerKind;
+            statusText = Dish.message;
+            customerPose = (byte) Dish.resultCode;
+            servedCustomerType = (byte) currentOrder.modifier;
             currentOrder = null;
             System.gc();
             // Only the first order found on the station is served per call.
@@ -2569,9 +2569,9 @@ public class CookCanvas extends Canvas implements CommandListener {
     public void addSpice() {
         if (slotStates[stationIndex] != -1) {
             for (int i = 0; i < orders.size(); i++) {
-                FoodOrder portOrder = (FoodOrder) orders.elementAt(i);
-                if (portOrder.slot == stationIndex) {
-                    portOrder.spice();
+                Dish portOrder = (Dish) orders.elementAt(i);
+                if (portOrder.choice == stationIndex) {
+                    portOrder.tickTime();
                     portOrder = null;
                     System.gc();
                     return;
@@ -2632,7 +2632,7 @@ public class CookCanvas extends Canvas implements CommandListener {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    public void setController(GameController _controller) {
+    public void setController(GameLoop _controller) {
         this.controller = _controller;
     }
 

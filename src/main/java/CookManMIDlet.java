@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -6,6 +7,9 @@ public class CookManMIDlet extends MIDlet {
     private static CookManMIDlet instance;
     CookCanvas canvas = null;
     private GameLoop gameLoop = null;
+    // the soft commands, handed on by CookCanvas.commandAction as the keys -6 and -7
+    static Command confirmCommand = new Command("OK", Command.OK, 1);
+    static Command cancelCommand = new Command("Back", Command.BACK, 1);
 
     public CookManMIDlet() {
         instance = this;
@@ -17,9 +21,12 @@ public class CookManMIDlet extends MIDlet {
         if (canvas == null) {
             gameLoop = new GameLoop();
             canvas = new CookCanvas();
-            canvas.setGameState(gameLoop);
+            canvas.setController(gameLoop);
             canvas.setMidlet(instance);
             gameLoop.setCanvas(canvas);
+            canvas.addCommand(confirmCommand);
+            canvas.addCommand(cancelCommand);
+            canvas.setCommandListener(canvas);
             Display.getDisplay(this).setCurrent(canvas);
             gameLoop.start();
         }

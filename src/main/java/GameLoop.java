@@ -82,13 +82,13 @@ public class GameLoop extends Thread {
     /** 게임 루프 처리 : 일정 간격으로 Thread sleep */
     public void run() {
         try {
-            // Ticks roughly every 70 ms. Repaint is only requested while refreshScreen is set.
+            // Ticks roughly every 70 ms. Repaint is only requested while needsRedraw is set.
             for (;;) {
                 Thread.sleep(70);
                 System.gc();
                 // canvas is read on the first tick, so setCanvas must come before start, as
                 // startApp does.
-                if (this.canvas.refreshScreen) {
+                if (this.canvas.needsRedraw) {
                     this.canvas.repaint();
                 }
             }
@@ -115,12 +115,12 @@ public class GameLoop extends Thread {
             // Resets all play timer fields so elapsed time starts from zero. The splash image is
             // dropped and collected before the next image is loaded.
             case OPTION_0: {
-                this.canvas.splashImage = null;
+                this.canvas.logoImage = null;
                 System.gc();
+                this.canvas.splashTime = 0;
+                this.canvas.splashStarted = true;
                 this.canvas.elapsedTime = 0;
-                this.canvas.timerArmed = true;
-                this.canvas.deltaTime = 0;
-                this.canvas.lastTime = 0;
+                this.canvas.currentTime = 0;
 
                 // A failed load is ignored and leaves loadingImage null; the state still advances.
                 try {
@@ -141,9 +141,9 @@ public class GameLoop extends Thread {
                     this.canvas.startImage = Image.createImage("/images/start.png");
                 } catch (Exception ex) {
                 }
-                // stateStart marks when OPTION_2 began. Other states set the same field for their
+                // phaseStartTime marks when OPTION_2 began. Other states set the same field for their
                 // own timing.
-                this.canvas.stateStart = this.canvas.now();
+                this.canvas.phaseStartTime = this.canvas.nowMillis();
                 state = OPTION_2;
                 return;
             }
@@ -155,12 +155,12 @@ public class GameLoop extends Thread {
                   
                     // Both images are dropped for every cursor value, including quit, before the
                     // choice is acted on.
-                    this.canvas.menuBackground= null;                   
+                    this.canvas.menuImage= null;                   
                     this.canvas.cursorImage = null;
                     System.gc();
-                    // menuCursor runs from 0 to 5, matching the wrap limits in KEY_DOWN and KEY_UP
+                    // mainMenuCursor runs from 0 to 5, matching the wrap limits in KEY_DOWN and KEY_UP
                     // below.
-                    switch (this.canvas.menuCursor) {
+                    switch (this.canvas.mainMenuCursor) {
                         case 0: {
                             this.canvas.releaseMenuImages();
                             this.canvas.reloadMenuImages();
@@ -170,11 +170,11 @@ public class GameLoop extends Thread {
 
                         case 1: {
                             this.canvas.releaseMenuImages();
-                            // loadGame runs before resetRound, so the round starts fresh on top of
+                            // loadGame runs before resetGameState, so the round starts fresh on top of
                             // the loaded data.
                             this.canvas.loadGame();
-                            this.canvas.resetRound();
-                            this.canvas.stateStart = this.canvas.now();
+                            this.canvas.resetGameState();
+                            this.canvas.phaseStartTime = this.canvas.nowMillis();
                             state = OPTION_13;
 
                             return;
@@ -213,19 +213,19 @@ public class GameLoop extends Thread {
                 }
                     case KEY_DOWN: {
                         // Wraps 5 to 0. Keep this limit in step with the last menu case above.
-                        if (this.canvas.menuCursor < 5) {
-                            this.canvas.menuCursor++;
+                        if (this.canvas.mainMenuCursor < 5) {
+                            this.canvas.mainMenuCursor++;
                         } else {
-                            this.canvas.menuCursor = 0;
+                            this.canvas.mainMenuCursor = 0;
                         }
                         return;
                     }
 
                     case KEY_UP: {
-                        if (this.canvas.menuCursor > 0) {
-                            this.canvas.menuCursor--;
+                        if (this.canvas.mainMenuCursor > 0) {
+                            this.canvas.mainMenuCursor--;
                         } else {
-                            this.canvas.menuCursor = 5;
+                            this.canvas.mainMenuCursor = 5;
                         }
                         return;
                     }
@@ -246,20 +246,20 @@ public class GameLoop extends Thread {
 
                     }
                     case KEY_DOWN: {
-                        // introPage cycles 0, 1, 2 in both directions.
-                        if (this.canvas.introPage == 2) {
-                            this.canvas.introPage = 0;
+                        // helpPage cycles 0, 1, 2 in both directions.
+                        if (this.canvas.helpPage == 2) {
+                            this.canvas.helpPage = 0;
                         } else {
-                            this.canvas.introPage++;
+                            this.canvas.helpPage++;
                         }
 
                         return;
                     }
                     case KEY_UP: {
-                        if (this.canvas.introPage == 0) {
-                            this.canvas.introPage = 2;
+                        if (this.canvas.helpPage == 0) {
+                            this.canvas.helpPage = 2;
                         } else {
-                            this.canvas.introPage--;
+                            this.canvas.helpPage--;
                         }
                         return;
                     }
@@ -269,26 +269,26 @@ public class GameLoop extends Thread {
             }
 
 
-            // Play time is counted in pieces. Each exit from OPTION_5 adds now - lastTime to
-            // elapsedTime, and each return sets lastTime again. For example, lastTime 10000 and
+            // Play time is counted in pieces. Each exit from OPTION_5 adds now - currentTime to
+            // splashTime, and each return sets currentTime again. For example, currentTime 10000 and
             // now 13500 add 3500 ms.
             case OPTION_5: {
                 switch (keyCode) {
                     case KEY_LEFT_SOFT: {
-                        this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
-                            this.canvas.elapsedTime += this.canvas.deltaTime;
-                        this.canvas.releaseStageImages();
+                        this.canvas.elapsedTime = this.canvas.nowMillis() - this.canvas.currentTime;
+                            this.canvas.splashTime += this.canvas.elapsedTime;
+                        this.canvas.releaseCookingImages();
                         this.canvas.loadMenuImages();
-                        this.canvas.newGameFlag = false;
-                        this.canvas.pauseCursor = 0;
+                        this.canvas.menuActive = false;
+                        this.canvas.pauseMenuCursor = 0;
                         state = OPTION_10;
                         return;
                     }
 
                     case KEY_RIGHT_SOFT: {
-                        this.canvas.releaseStageImages();
-                        this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
-                            this.canvas.elapsedTime += this.canvas.deltaTime;
+                        this.canvas.releaseCookingImages();
+                        this.canvas.elapsedTime = this.canvas.nowMillis() - this.canvas.currentTime;
+                            this.canvas.splashTime += this.canvas.elapsedTime;
                         state = OPTION_6;
 
                         return;
@@ -296,50 +296,50 @@ public class GameLoop extends Thread {
                     case KEY_9: {
                         // A slot holding -1 takes no order. KEY_9 then does nothing, and the clock
                         // is not advanced.
-                        if (CookCanvas.customerSlots[this.canvas.selectedSlot] != -1) {
-                            this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
-                            this.canvas.elapsedTime += this.canvas.deltaTime;
+                        if (CookCanvas.slotStates[this.canvas.stationIndex] != -1) {
+                            this.canvas.elapsedTime = this.canvas.nowMillis() - this.canvas.currentTime;
+                            this.canvas.splashTime += this.canvas.elapsedTime;
                             this.canvas.serveOrder();
-                            this.canvas.playSelectSound();
+                            this.canvas.playPaySound();
                             // Promotion is checked before demotion, and at most one of the two is
                             // taken.
-                            if (this.canvas.checkPromotion()) {
+                            if (this.canvas.upgradeDifficulty()) {
                                 // Each bonus flag fires once. It is cleared here so the same money
                                 // band cannot lead to OPTION_14 again. The bands are 2000 to 3999,
                                 // 4000 to 7999, and 8000 up.
-                                if (this.canvas.bronzeBonus == true && this.canvas.money >= 2000 && this.canvas.money < 4000) {
-                                    this.canvas.bronzeBonus = false;
-                                    this.canvas.releaseStageImages();
+                                if (this.canvas.hintShownA == true && this.canvas.cash >= 2000 && this.canvas.cash < 4000) {
+                                    this.canvas.hintShownA = false;
+                                    this.canvas.releaseCookingImages();
                                     this.canvas.playFailSound();
                                     state = OPTION_14;
                                     return;
-                                } else if (this.canvas.silverBonus == true && this.canvas.money >= 4000 && this.canvas.money < 8000) {
-                                    this.canvas.silverBonus = false;
-                                    this.canvas.releaseStageImages();
+                                } else if (this.canvas.hintShownB == true && this.canvas.cash >= 4000 && this.canvas.cash < 8000) {
+                                    this.canvas.hintShownB = false;
+                                    this.canvas.releaseCookingImages();
                                     this.canvas.playFailSound();
                                     state = OPTION_14;
                                     return;
-                                } else if (this.canvas.goldBonus == true && this.canvas.money >= 8000) {
-                                    this.canvas.goldBonus = false;
-                                    this.canvas.releaseStageImages();
-                                    this.canvas.playSaltSound();
+                                } else if (this.canvas.hintShownC == true && this.canvas.cash >= 8000) {
+                                    this.canvas.hintShownC = false;
+                                    this.canvas.releaseCookingImages();
+                                    this.canvas.playSeasonSound();
                                     state = OPTION_14;
                                     return;
                                 } else {
-                                    this.canvas.releaseStageImages();
-                                    this.canvas.playSaltSound();
+                                    this.canvas.releaseCookingImages();
+                                    this.canvas.playSeasonSound();
                                     state = OPTION_18;
                                     return;
                                 }
-                            } else if (this.canvas.checkDemotion()) {
-                                this.canvas.releaseStageImages();
+                            } else if (this.canvas.downgradeDifficulty()) {
+                                this.canvas.releaseCookingImages();
                                 state = OPTION_15;
                                 return;
                             }
 
                             // An order that neither promotes nor demotes passes through OPTION_12,
                             // which reloads the stage on the next key.
-                            this.canvas.releaseStageImages();
+                            this.canvas.releaseCookingImages();
                             state = OPTION_12;
                         }
                         break;
@@ -347,20 +347,20 @@ public class GameLoop extends Thread {
                     case KEY_1: {
                         this.canvas.flipItem();
                         // flipItem always runs; only the sound depends on the slot being occupied.
-                        if (CookCanvas.customerSlots[this.canvas.selectedSlot] != -1) {
-                            this.canvas.playFlipSound();
+                        if (CookCanvas.slotStates[this.canvas.stationIndex] != -1) {
+                            this.canvas.playNewOrderSound();
                         }
                         break;
                     }
                     case KEY_3: {
-                        this.canvas.addSalt();
+                        this.canvas.addSpice();
                         break;
                     }
                     case KEY_5: {
-                        this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
-                            this.canvas.elapsedTime += this.canvas.deltaTime;
-                        this.canvas.releaseStageImages();
-                        this.canvas.loadCustomerImages();
+                        this.canvas.elapsedTime = this.canvas.nowMillis() - this.canvas.currentTime;
+                            this.canvas.splashTime += this.canvas.elapsedTime;
+                        this.canvas.releaseCookingImages();
+                        this.canvas.loadCharacterImages();
                         state = OPTION_23;
                         return;
                     }
@@ -369,29 +369,29 @@ public class GameLoop extends Thread {
                         break;
                     }
                     case KEY_STAR: {
-                        this.canvas.deltaTime = this.canvas.now() - this.canvas.lastTime;
-                            this.canvas.elapsedTime += this.canvas.deltaTime;
-                        this.canvas.releaseStageImages();
-                        this.canvas.loadFoodImages();
-                        this.canvas.stateStart = this.canvas.now();
+                        this.canvas.elapsedTime = this.canvas.nowMillis() - this.canvas.currentTime;
+                            this.canvas.splashTime += this.canvas.elapsedTime;
+                        this.canvas.releaseCookingImages();
+                        this.canvas.loadCookingImages();
+                        this.canvas.phaseStartTime = this.canvas.nowMillis();
                         state = OPTION_11;
                         return;
                     }
-                    // selectedSlot runs from 0 to 5 and wraps at both ends.
+                    // stationIndex runs from 0 to 5 and wraps at both ends.
                     case KEY_RIGHT: {
-                        if (this.canvas.selectedSlot < 5) {
-                            this.canvas.selectedSlot++;
+                        if (this.canvas.stationIndex < 5) {
+                            this.canvas.stationIndex++;
                         } else {
-                            this.canvas.selectedSlot = 0;
+                            this.canvas.stationIndex = 0;
                         }
 
                         break;
                     }
                     case KEY_LEFT: {
-                        if (this.canvas.selectedSlot > 0) {
-                            this.canvas.selectedSlot--;
+                        if (this.canvas.stationIndex > 0) {
+                            this.canvas.stationIndex--;
                         } else {
-                            this.canvas.selectedSlot = 5;
+                            this.canvas.stationIndex = 5;
                         }
 
                         break;
@@ -400,7 +400,7 @@ public class GameLoop extends Thread {
                     case KEY_DOWN: {
                         // Adding 3 mod 6 swaps slot i with slot i + 3, e.g. 1 to 4 and 4 to 1, so
                         // up and down behave the same.
-                        this.canvas.selectedSlot = (byte) ((this.canvas.selectedSlot + 3) % 6);
+                        this.canvas.stationIndex = (byte) ((this.canvas.stationIndex + 3) % 6);
                         break;
                     }
                     default: {
@@ -411,38 +411,38 @@ public class GameLoop extends Thread {
                 break;
             }
 
-            // Runs on any key. lastTime is reset before returning to OPTION_5 so the time spent
+            // Runs on any key. currentTime is reset before returning to OPTION_5 so the time spent
             // away is not counted.
             case OPTION_6: {
 
-                this.canvas.lastTime = this.canvas.now();
-                this.canvas.loadStageImages();
+                this.canvas.currentTime = this.canvas.nowMillis();
+                this.canvas.loadStaticImages();
                 state = OPTION_5;
                 break;
             }
             case OPTION_7:
                 switch (keyCode) {
                     case KEY_LEFT_SOFT:
-                        // soundCursor 0 turns sound on, and 1 turns it off.
-                        if (this.canvas.soundCursor == 0) {
-                            this.canvas.soundEnabled = true;
+                        // soundMenuCursor 0 turns sound on, and 1 turns it off.
+                        if (this.canvas.soundMenuCursor == 0) {
+                            this.canvas.soundOn = true;
                         } else {
-                            this.canvas.soundEnabled = false;
+                            this.canvas.soundOn = false;
                         }
                         // 설정 적용 후 아래 처리로 이어짐
                     case KEY_RIGHT_SOFT:
 
-                        // Right soft leaves without changing soundEnabled. newGameFlag picks the
+                        // Right soft leaves without changing soundOn. menuActive picks the
                         // way back: OPTION_3 when set, OPTION_10 otherwise.
-                        this.canvas.releaseCursor();
-                        if (this.canvas.newGameFlag) {
+                        this.canvas.releaseCursorImage();
+                        if (this.canvas.menuActive) {
                             this.canvas.loadMenuImages();
-                            this.canvas.newGameFlag = true;
+                            this.canvas.menuActive = true;
                             state = OPTION_3;
                             return;
                         } else {
                             this.canvas.loadMenuImages();
-                            this.canvas.newGameFlag = false;
+                            this.canvas.menuActive = false;
                             state = OPTION_10;
                         }
                         return;
@@ -450,7 +450,7 @@ public class GameLoop extends Thread {
                     case KEY_DOWN:
                     case KEY_UP: {
                         // There are two entries, so both keys toggle between 0 and 1.
-                        this.canvas.soundCursor = (byte) ((this.canvas.soundCursor + 1) % 2);
+                        this.canvas.soundMenuCursor = (byte) ((this.canvas.soundMenuCursor + 1) % 2);
                         return;
                     }
                     default:
@@ -460,24 +460,24 @@ public class GameLoop extends Thread {
             case OPTION_10:
                 switch (keyCode) {
                     case KEY_LEFT_SOFT:
-                        // pauseCursor runs from 0 to 4, matching the wrap limits in KEY_DOWN and
+                        // pauseMenuCursor runs from 0 to 4, matching the wrap limits in KEY_DOWN and
                         // KEY_UP below.
-                        switch (this.canvas.pauseCursor) {
+                        switch (this.canvas.pauseMenuCursor) {
                             case 0: {
-                                // lastTime is set after the stage images load, so loading time is
-                                // left out of elapsedTime.
+                                // currentTime is set after the stage images load, so loading time is
+                                // left out of splashTime.
                                 this.canvas.releaseMenuImages();
-                                this.canvas.loadStageImages();
-                                this.canvas.lastTime = this.canvas.now();
+                                this.canvas.loadStaticImages();
+                                this.canvas.currentTime = this.canvas.nowMillis();
                                 state = OPTION_5;
                                 return;
                             }
                             case 1: {
                                 // This clears the session and round and marks a new game, so the
                                 // back keys in OPTION_7 and OPTION_19 then lead to OPTION_3.
-                                this.canvas.resetSession();
-                                this.canvas.resetRound();
-                                this.canvas.newGameFlag = true;
+                                this.canvas.initLevel();
+                                this.canvas.resetGameState();
+                                this.canvas.menuActive = true;
                                 state = OPTION_3;
                                 return;
                             }
@@ -488,9 +488,9 @@ public class GameLoop extends Thread {
                                 return;
                             }
                             case 3: {
-                                // Clearing newGameFlag makes the back key in OPTION_19 return to
+                                // Clearing menuActive makes the back key in OPTION_19 return to
                                 // OPTION_10.
-                                this.canvas.newGameFlag = false;
+                                this.canvas.menuActive = false;
                                 state = OPTION_19;
                                 return;
                             }
@@ -505,23 +505,23 @@ public class GameLoop extends Thread {
                         break;
                     case KEY_RIGHT_SOFT:
                         this.canvas.releaseMenuImages();
-                        this.canvas.loadStageImages();
-                        this.canvas.lastTime = this.canvas.now();
+                        this.canvas.loadStaticImages();
+                        this.canvas.currentTime = this.canvas.nowMillis();
                         state = OPTION_5;
                         return;
                     case KEY_DOWN:
-                        if (this.canvas.pauseCursor < 4) {
-                            this.canvas.pauseCursor++;
+                        if (this.canvas.pauseMenuCursor < 4) {
+                            this.canvas.pauseMenuCursor++;
                         } else {
-                            this.canvas.pauseCursor = 0;
+                            this.canvas.pauseMenuCursor = 0;
                         }
 
                         return;
                     case KEY_UP:
-                        if (this.canvas.pauseCursor > 0) {
-                            this.canvas.pauseCursor--;
+                        if (this.canvas.pauseMenuCursor > 0) {
+                            this.canvas.pauseMenuCursor--;
                         } else {
-                            this.canvas.pauseCursor = 4;
+                            this.canvas.pauseMenuCursor = 4;
                         }
 
                         return;
@@ -531,52 +531,52 @@ public class GameLoop extends Thread {
 
                 switch (keyCode) {
                     case KEY_RIGHT_SOFT: {
-                        this.canvas.releaseFoodImages();
-                        this.canvas.loadStageImages();
-                        this.canvas.lastTime = this.canvas.now();
+                        this.canvas.releaseShelfImages();
+                        this.canvas.loadStaticImages();
+                        this.canvas.currentTime = this.canvas.nowMillis();
                         state = OPTION_5;
                         return;
                     }
 
                     case KEY_LEFT_SOFT: {
-                        // With one item, only firstKind is checked. With two, a press clears at
-                        // most one matching kind. orderServed is set once every kind is -1.
+                        // With one item, only ingredient1 is checked. With two, a press clears at
+                        // most one matching kind. prevOrderSettled is set once every kind is -1.
                         boolean removed = false;
 
                         if (this.canvas.itemCount == 1) {
-                            if (this.canvas.cookCursor == this.canvas.firstKind) {
+                            if (this.canvas.cursorIndex == this.canvas.ingredient1) {
                                 removed = true;
-                                // absoluteValue is given the kind before it is cleared to -1, so
+                                // addOrder is given the kind before it is cleared to -1, so
                                 // these two steps must stay in this order.
-                                this.canvas.absoluteValue(this.canvas.firstKind);
-                                this.canvas.firstKind = -1;
-                                this.canvas.orderServed = true;
+                                this.canvas.addOrder(this.canvas.ingredient1);
+                                this.canvas.ingredient1 = -1;
+                                this.canvas.prevOrderSettled = true;
                             }
                         } else {
-                            if (this.canvas.cookCursor == this.canvas.firstKind) {
+                            if (this.canvas.cursorIndex == this.canvas.ingredient1) {
                                 removed = true;
-                                this.canvas.absoluteValue(this.canvas.firstKind);
-                                this.canvas.firstKind = -1;
-                            } else if (this.canvas.cookCursor == this.canvas.secondKind) {
+                                this.canvas.addOrder(this.canvas.ingredient1);
+                                this.canvas.ingredient1 = -1;
+                            } else if (this.canvas.cursorIndex == this.canvas.ingredient2) {
                                 removed = true;
-                                this.canvas.absoluteValue(this.canvas.secondKind);
-                                this.canvas.secondKind = -1;
+                                this.canvas.addOrder(this.canvas.ingredient2);
+                                this.canvas.ingredient2 = -1;
                             }
 
-                            if ((this.canvas.firstKind == -1) && (this.canvas.secondKind == -1)) {
-                                this.canvas.orderServed = true;
+                            if ((this.canvas.ingredient1 == -1) && (this.canvas.ingredient2 == -1)) {
+                                this.canvas.prevOrderSettled = true;
                             }
                         }
 
                         // If nothing matched, the state and images stay as they are and the press
                         // has no effect.
                         if (removed) {
-                            this.canvas.releaseFoodImages();
-                            this.canvas.lastTime = this.canvas.now();
-                            this.canvas.loadStageImages();
-                            // foodTimerStart restarts only when a kind was removed.
-                            this.canvas.foodTimerStart = this.canvas.now();
-                            this.canvas.playFlipSound();
+                            this.canvas.releaseShelfImages();
+                            this.canvas.currentTime = this.canvas.nowMillis();
+                            this.canvas.loadStaticImages();
+                            // lastFoodTick restarts only when a kind was removed.
+                            this.canvas.lastFoodTick = this.canvas.nowMillis();
+                            this.canvas.playNewOrderSound();
                             state = OPTION_5;
 
                         }
@@ -584,43 +584,43 @@ public class GameLoop extends Thread {
                     }
 
                     case KEY_LEFT: {
-                        // cookCursor is a 3 by 3 grid numbered 0 to 8, and every move restarts
-                        // stateStart.
-                        this.canvas.stateStart = this.canvas.now();
-                        if (this.canvas.cookCursor > 0) {
-                            this.canvas.cookCursor--;
+                        // cursorIndex is a 3 by 3 grid numbered 0 to 8, and every move restarts
+                        // phaseStartTime.
+                        this.canvas.phaseStartTime = this.canvas.nowMillis();
+                        if (this.canvas.cursorIndex > 0) {
+                            this.canvas.cursorIndex--;
                         } else {
-                            this.canvas.cookCursor = 8;
+                            this.canvas.cursorIndex = 8;
                         }
                         break;
                     }
                     case KEY_RIGHT: {
-                        this.canvas.stateStart = this.canvas.now();
-                        if (this.canvas.cookCursor < 8) {
-                            this.canvas.cookCursor++;
+                        this.canvas.phaseStartTime = this.canvas.nowMillis();
+                        if (this.canvas.cursorIndex < 8) {
+                            this.canvas.cursorIndex++;
                         } else {
-                            this.canvas.cookCursor = 0;
+                            this.canvas.cursorIndex = 0;
                         }
                         break;
                     }
                     case KEY_DOWN: {
-                        this.canvas.stateStart = this.canvas.now();
+                        this.canvas.phaseStartTime = this.canvas.nowMillis();
                         // Down from the bottom row jumps to the top row, e.g. 7 to 1. Otherwise it
                         // moves down a row, e.g. 1 to 4; the % 9 never wraps here.
-                        if (this.canvas.cookCursor > 5) {
-                            this.canvas.cookCursor = (byte) (this.canvas.cookCursor - 6);
+                        if (this.canvas.cursorIndex > 5) {
+                            this.canvas.cursorIndex = (byte) (this.canvas.cursorIndex - 6);
                         } else {
-                            this.canvas.cookCursor = (byte) ((this.canvas.cookCursor + 3) % 9);
+                            this.canvas.cursorIndex = (byte) ((this.canvas.cursorIndex + 3) % 9);
                         }
                         break;
                     }
                     case KEY_UP: {
-                        this.canvas.stateStart = this.canvas.now();
+                        this.canvas.phaseStartTime = this.canvas.nowMillis();
                         // Up from the top row jumps to the bottom row, e.g. 1 to 7.
-                        if (this.canvas.cookCursor > 2) {
-                            this.canvas.cookCursor = (byte) (this.canvas.cookCursor - 3);
+                        if (this.canvas.cursorIndex > 2) {
+                            this.canvas.cursorIndex = (byte) (this.canvas.cursorIndex - 3);
                         } else {
-                            this.canvas.cookCursor = (byte) (this.canvas.cookCursor + 6);
+                            this.canvas.cursorIndex = (byte) (this.canvas.cursorIndex + 6);
                         }
                         break;
                     }
@@ -632,16 +632,16 @@ public class GameLoop extends Thread {
             }
             case OPTION_12: {
 
-                // Runs on any key. The stage image fields are dropped before loadStageImages runs
+                // Runs on any key. The stage image fields are dropped before loadStaticImages runs
                 // again.
                 this.canvas.backgroundImage = null;
-                this.canvas.overlayImage = null;
-                this.canvas.chefImage = null;
+                this.canvas.progressBarImage = null;
+                this.canvas.cupImage = null;
                 this.canvas.dialogImage = null;
-                this.canvas.customerImage = null;
+                this.canvas.characterImage = null;
 
-                this.canvas.loadStageImages();
-                this.canvas.lastTime = this.canvas.now();
+                this.canvas.loadStaticImages();
+                this.canvas.currentTime = this.canvas.nowMillis();
                 state = OPTION_5;
                 return;
             }
@@ -649,65 +649,66 @@ public class GameLoop extends Thread {
             case OPTION_13:
                 switch (keyCode) {
                     case KEY_LEFT_SOFT:
-                        // Leaving clears introPending, then drops and collects the image fields
+                        // Leaving clears showWelcome, then drops and collects the image fields
                         // before loading the stage images.
-                        this.canvas.introPending = false;
+                        this.canvas.showWelcome = false;
                         this.canvas.backgroundImage = null;
-                        this.canvas.overlayImage = null;
-                        this.canvas.chefImage = null;
+                        this.canvas.progressBarImage = null;
+                        this.canvas.cupImage = null;
                         this.canvas.dialogImage = null;
-                        this.canvas.customerImage = null;
+                        this.canvas.characterImage = null;
                         System.gc();
 
-                        this.canvas.loadStageImages();
-                        this.canvas.lastTime = this.canvas.now();
+                        this.canvas.loadStaticImages();
+                        this.canvas.currentTime = this.canvas.nowMillis();
                         state = OPTION_5;
                         return;
 
                     case KEY_UP:
-                        // lineIndex wraps within 0 to lineCount - 1.
-                        if (this.canvas.lineIndex > 0) {
-                            this.canvas.lineIndex--;
+                        // textIndex wraps within 0 to orderLineCount - 1.
+                        if (this.canvas.textIndex > 0) {
+                            this.canvas.textIndex--;
                         } else {
-                            this.canvas.lineIndex = (byte) (this.canvas.lineCount - 1);
+                            this.canvas.textIndex = (byte) (this.canvas.orderLineCount - 1);
                         }
                         return;
 
                     case KEY_DOWN:
-                        if (this.canvas.lineIndex < this.canvas.lineCount - 1) {
-                            this.canvas.lineIndex++;
+                        if (this.canvas.textIndex < this.canvas.orderLineCount - 1) {
+                            this.canvas.textIndex++;
                         } else {
-                            this.canvas.lineIndex = 0;
+                            this.canvas.textIndex = 0;
                         }
                         return;
                 }
                 break;
+            case OPTION_18:
             case OPTION_14: {
 
                 // Runs on any key, as does OPTION_15 below.
-                this.canvas.startGame();
+                this.canvas.continueGame();
                 return;
             }
             case OPTION_15: {
-                this.canvas.restartGame();
+                this.canvas.startNewGame();
                 return;
             }
             case OPTION_17:
                 switch (keyCode) {
                     case KEY_LEFT_SOFT:
-                        // The chosen difficulty is copied into customerType before resetSession
+                        // The chosen difficulty is copied into difficulty before initLevel
                         // runs.
-                        this.canvas.customerType = this.canvas.difficultyCursor;
-                        this.canvas.resetSession();
-                        this.canvas.stateStart = this.canvas.now();
-                        this.canvas.releaseCursor();
+                        this.canvas.difficulty = this.canvas.difficultyCursor;
+                        this.canvas.initLevel();
+                        this.canvas.phaseStartTime = this.canvas.nowMillis();
+                        this.canvas.releaseCursorImage();
                         state = OPTION_13;
                         return;
 
                     case KEY_RIGHT_SOFT:
-                        this.canvas.releaseCursor();
+                        this.canvas.releaseCursorImage();
                         this.canvas.loadMenuImages();
-                        this.canvas.newGameFlag = true;
+                        this.canvas.menuActive = true;
                         state = OPTION_3;
                         return;
 
@@ -738,7 +739,7 @@ public class GameLoop extends Thread {
                         // Menu images are released for every choice. Only choice 2 loads panel
                         // images, and each sub-screen reloads menu images when it returns here.
                         this.canvas.releaseMenuImages();
-                        switch (this.canvas.helpCursor) {
+                        switch (this.canvas.helpMenuCursor) {
                             case 0: {
                                 state = OPTION_4;
                                 return;
@@ -748,7 +749,7 @@ public class GameLoop extends Thread {
                                 return;
                             }
                             case 2: {
-                                this.canvas.loadPanelImages();
+                                this.canvas.loadFoodAndPanel();
                                 state = OPTION_20;
                                 return;
                             }
@@ -767,11 +768,11 @@ public class GameLoop extends Thread {
                     }
 
                     case KEY_RIGHT_SOFT: {
-                        this.canvas.releaseCursor();
+                        this.canvas.releaseCursorImage();
                         this.canvas.loadMenuImages();
-                        // newGameFlag decides where back leads: OPTION_3 when set, OPTION_10
+                        // menuActive decides where back leads: OPTION_3 when set, OPTION_10
                         // otherwise.
-                        if (this.canvas.newGameFlag == true) {
+                        if (this.canvas.menuActive == true) {
                             state = OPTION_3;
                         } else {
                             state = OPTION_10;
@@ -780,20 +781,20 @@ public class GameLoop extends Thread {
                     }
 
                     case KEY_DOWN: {
-                        // helpCursor runs from 0 to 4 and wraps.
-                        if (this.canvas.helpCursor < 4) {
-                            this.canvas.helpCursor++;
+                        // helpMenuCursor runs from 0 to 4 and wraps.
+                        if (this.canvas.helpMenuCursor < 4) {
+                            this.canvas.helpMenuCursor++;
                         } else {
-                            this.canvas.helpCursor = 0;
+                            this.canvas.helpMenuCursor = 0;
                         }
                         return;
                     }
 
                     case KEY_UP: {
-                        if (this.canvas.helpCursor > 0) {
-                            this.canvas.helpCursor--;
+                        if (this.canvas.helpMenuCursor > 0) {
+                            this.canvas.helpMenuCursor--;
                         } else {
-                            this.canvas.helpCursor = 4;
+                            this.canvas.helpMenuCursor = 4;
                         }
                         return;
                     }
@@ -803,23 +804,23 @@ public class GameLoop extends Thread {
 
             case OPTION_20: {
                 if (keyCode == KEY_RIGHT_SOFT) {
-                    this.canvas.releasePanelImages();
+                    this.canvas.releaseFoodImages();
                     this.canvas.loadMenuImages();
                     state = OPTION_19;
                     return;
                 } else if (keyCode == KEY_UP) {
-                    // itemInfoIndex runs from 0 to 11 and wraps.
-                    if (this.canvas.itemInfoIndex > 0) {
-                        this.canvas.itemInfoIndex--;
+                    // recipeIndex runs from 0 to 11 and wraps.
+                    if (this.canvas.recipeIndex > 0) {
+                        this.canvas.recipeIndex--;
                     } else {
-                        this.canvas.itemInfoIndex = 11;
+                        this.canvas.recipeIndex = 11;
                     }
                     return;
                 } else if (keyCode == KEY_DOWN) {
-                    if (this.canvas.itemInfoIndex < 11) {
-                        this.canvas.itemInfoIndex++;
+                    if (this.canvas.recipeIndex < 11) {
+                        this.canvas.recipeIndex++;
                     } else {
-                        this.canvas.itemInfoIndex = 0;
+                        this.canvas.recipeIndex = 0;
                     }
                     return;
                 }
@@ -835,8 +836,8 @@ public class GameLoop extends Thread {
                     }
                     case KEY_UP:
                     case KEY_DOWN: {
-                        // keyPage toggles between 0 and 1.
-                        this.canvas.keyPage = (byte) ((this.canvas.keyPage + 1) % 2);
+                        // keyInfoPage toggles between 0 and 1.
+                        this.canvas.keyInfoPage = (byte) ((this.canvas.keyInfoPage + 1) % 2);
                         return;
                     }
                     default:
@@ -847,14 +848,14 @@ public class GameLoop extends Thread {
             case OPTION_22: {
                 if (keyCode == KEY_LEFT_SOFT) {
                     this.canvas.backgroundImage = null;
-                    this.canvas.overlayImage = null;
-                    this.canvas.chefImage = null;
+                    this.canvas.progressBarImage = null;
+                    this.canvas.cupImage = null;
                     this.canvas.dialogImage = null;
-                    this.canvas.customerImage = null;
-                    this.canvas.loadStageImages();
-                    this.canvas.lastTime = this.canvas.now();
-                    // Unlike the other returns to OPTION_5, this one also sets waitingForCustomer.
-                    this.canvas.waitingForCustomer = true;
+                    this.canvas.characterImage = null;
+                    this.canvas.loadStaticImages();
+                    this.canvas.currentTime = this.canvas.nowMillis();
+                    // Unlike the other returns to OPTION_5, this one also sets lateWarningShown.
+                    this.canvas.lateWarningShown = true;
                     state = OPTION_5;
                 }
                 return;
@@ -862,9 +863,9 @@ public class GameLoop extends Thread {
 
             case OPTION_23: {
                 // Runs on any key. Customer images are released before the stage images load.
-                this.canvas.releaseCustomerImages();
-                this.canvas.loadStageImages();
-                this.canvas.lastTime = this.canvas.now();
+                this.canvas.releaseCharacterImages();
+                this.canvas.loadStaticImages();
+                this.canvas.currentTime = this.canvas.nowMillis();
                 state = OPTION_5;
                 return;
             }
@@ -875,18 +876,18 @@ public class GameLoop extends Thread {
                         state = OPTION_19;
                         break;
                     case KEY_DOWN:
-                        // helpPage runs from 0 to 7 and wraps.
-                        if (this.canvas.helpPage < 7) {
-                            this.canvas.helpPage++;
+                        // howToPage runs from 0 to 7 and wraps.
+                        if (this.canvas.howToPage < 7) {
+                            this.canvas.howToPage++;
                         } else {
-                            this.canvas.helpPage = 0;
+                            this.canvas.howToPage = 0;
                         }
                         break;
                     case KEY_UP:
-                        if (this.canvas.helpPage > 0) {
-                            this.canvas.helpPage--;
+                        if (this.canvas.howToPage > 0) {
+                            this.canvas.howToPage--;
                         } else {
-                            this.canvas.helpPage = 7;
+                            this.canvas.howToPage = 7;
                         }
                         break;
                     default:
