@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Grades meat skewers (recipe 2: penalty score 35, full score 60, cook duration 400, salt 2).
+ */
+public class DishTest {
+
+    static Dish skewer(int value0, int value1, int salt0, int salt1, int spice) {
+        Dish dish = new Dish((byte) 2);
+        dish.values[0] = value0;
+        dish.values[1] = value1;
+        dish.counts[0] = (byte) salt0;
+        dish.counts[1] = (byte) salt1;
+        dish.cookTime = (byte) spice;
+        return dish;
+    }
+
+    static void assertGrade(int score, String message, int level, Dish dish, int difficulty) {
+        assertEquals(score, dish.evaluate((byte) difficulty));
+        assertEquals(message, Dish.message);
+        assertEquals(level, Dish.resultLevel);
+        assertEquals(level == 0 ? 0 : 2, Dish.resultCode);
+    }
+
+    @Test
+    public void wellCookedAsAskedIsVeryTastyWithTheFullScore() {
+        assertGrade(60, "Very tasty", 0, skewer(400, 400, 2, 2, 0), 2);
+        assertGrade(60, "Very tasty", 0, skewer(480, 160, 2, 2, 2), 2);
+    }
+
+    @Test
+    public void cookedOutsideTheWindowIsSingedOrUnbakedAndScoresNothing() {
+        assertGrade(0, "Singed", 2, skewer(481, 400, 2, 2, 0), 0);
+        assertGrade(0, "Unbaked", 2, skewer(400, 159, 2, 2, 0), 0);
+    }
+
+    @Test
+    public void saltIsHeldAgainstTheRecipeOrTheAskedTaste() {
+        assertGrade(48, "Too salty", 3, skewer(400, 400, 3, 2, 0), 0);
+        assertGrade(48, "Tasteless", 3, skewer(400, 400, 2, 1, 0), 0);
+        Dish salty = skewer(400, 400, 3, 3, 0);
+        salty.useOffset = true;
+        salty.offset = 3;
+        assertGrade(60, "Very tasty", 0, salty, 0);
+        Dish asked = skewer(400, 400, 2, 2, 0);
+        asked.useOffset = true;
+        asked.offset = 3;
+        assertGrade(48, "Tasteless", 3, asked, 0);
+    }
+
+    @Test
+    public void spiceIsHeldAgainstThePepperTargetOrAtMostTwoWithout() {
+        assertGrade(50, "Not spicy", 4, skewer(400, 400, 2, 2, 3), 0);
+        Dish peppered = skewer(400, 400, 2, 2, 2);
+        peppered.hasTarget = true;
+        peppered.baseTime = 1;
+        assertGrade(50, "Too spicy", 4, peppered, 0);
+        peppered.cookTime = 0;
+        assertGrade(50, "Not spicy", 4, peppered, 0);
+        peppered.cookTime = 1;
+        assertGrade(60, "Very tasty", 0, peppered, 0);
+    }
+
+    @Test
+    public void penaltyGrowsWithDifficultyAndTheWorstMissCounts() {
+        assertGrade(36, "Too salty", 3, skewer(400, 400, 3, 2, 0), 1);
+        assertGrade(30, "Too salty", 3, skewer(400, 400, 3, 2, 0), 2);
+        assertGrade(48, "Not spicy", 4, skewer(400, 400, 2, 2, 3), 1);
+        assertGrade(35, "Not spicy", 4, skewer(400, 400, 2, 2, 3), 2);
+        assertGrade(30, "Too salty", 3, skewer(400, 400, 3, 2, 3), 2);
+    }
+}

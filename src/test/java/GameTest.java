@@ -1,0 +1,272 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Plays an easy game, whose customers order one item each, from the first customer's order on.
+ */
+public class GameTest {
+
+    static CookCanvas canvas;
+
+    @BeforeClass
+    public static void startPhone() {
+        Phone.toMenu();
+        canvas = Phone.canvas;
+    }
+
+    @Before
+    public void firstCustomerOfANewEasyGame() {
+        Phone.menu();
+        Phone.newGame(0);
+        Phone.key(Phone.OK);
+        assertEquals(5, Phone.loop.state);
+    }
+
+    private static void setClock(final long customerClock) {
+        Phone.onPhone(new Runnable() {
+            public void run() {
+                canvas.splashTime = customerClock;
+            }
+        });
+    }
+
+    private static void setCash(final int cash, final int difficulty) {
+        Phone.onPhone(new Runnable() {
+            public void run() {
+                canvas.cash = cash;
+                canvas.difficulty = (byte) difficulty;
+            }
+        });
+    }
+
+    @Test
+    public void firstCustomerComesHalfASecondAfterTheWelcomeTheNextWhenTheStationsAllow() {
+        Phone.menu();
+        Phone.key(Phone.OK);
+        Phone.key(Phone.OK);
+        canvas.phaseStartTime = 0;
+        Phone.waitState(5);
+        long begin = System.currentTimeMillis();
+        Phone.waitState(13);
+        assertTrue(System.currentTimeMillis() - begin >= 450);
+        assertFalse(canvas.showWelcome);
+        assertEquals(0, canvas.textIndex);
+        Phone.key(Phone.UP);
+        assertEquals(canvas.orderLineCount - 1, canvas.textIndex);
+        Phone.key(Phone.DOWN);
+        assertEquals(0, canvas.textIndex);
+        Phone.key(Phone.OK);
+        assertEquals(5, Phone.loop.state);
+
+        CookCanvas.slotStates[0] = 0;
+        CookCanvas.slotStates[1] = 0;
+        CookCanvas.slotStates[2] = 0;
+        setClock(40000);
+        Phone.idle(300);
+        assertEquals(5, Phone.loop.state);
+        CookCanvas.slotStates[2] = -1;
+        Phone.waitState(13);
+        assertEquals(2, canvas.orderCount);
+        CookCanvas.slotStates[0] = -1;
+        CookCanvas.slotStates[1] = -1;
+    }
+
+    @Test
+    public void shelfPlacesOnlyTheOrderedFoodOnTheFirstFreeStationAndChargesItsCost() {
+        int ordered = canvas.ingredient1;
+        Phone.key('*');
+        assertEquals(11, Phone.loop.state);
+        Phone.moveShelfTo((ordered + 1) % 9);
+        Phone.key(Phone.OK);
+        assertEquals(11, Phone.loop.state);
+        assertEquals(1000, canvas.cash);
+        assertEquals(-1, CookCanvas.slotStates[0]);
+        Phone.moveShelfTo(ordered);
+        Phone.key(Phone.OK);
+        assertEquals(5, Phone.loop.state);
+        assertEquals(1000 - Dish.RECIPES[ordered][0], canvas.cash);
+        assertEquals(0, CookCanvas.slotStates[0]);
+        Dish placed = (Dish) canvas.orders.elementAt(0);
+        assertEquals(ordered, placed.recipeIndex);
+        assertEquals(0, placed.choice);
+        assertEquals(-1, canvas.ingredient1);
+        assertTrue(canvas.prevOrderSettled);
+        assertNull(canvas.shelfImage);
+        assertNotNull(canvas.shelfBackgroundImage);
+        Phone.key('*');
+        Phone.key(Phone.BACK);
+        assertEquals(5, Phone.loop.state);
+        assertNull(canvas.shelfImage);
+    }
+
+    @Test
+    public void cookingKeysWorkOnTheSelectedStationAndTheFoodCooksEverySecond() {
+        Phone.placeOrdered();
+        Phone.key(Phone.RIGHT);
+        assertEquals(1, canvas.stationIndex);
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.DOWN);
+        assertEquals(3, canvas.stationIndex);
+        Phone.key(Phone.UP);
+        assertEquals(0, canvas.stationIndex);
+        Dish food = (Dish) canvas.orders.elementAt(0);
+        Phone.key('1');
+        assertEquals(1, food.slotIndex);
+        Phone.key('7');
+        assertEquals(1, food.counts[1]);
+        Phone.key('3');
+        assertEquals(1, food.cookTime);
+        long end = System.currentTimeMillis() + 5000;
+        while (food.values[1] < 50) {
+            Phone.pause(end);
+        }
+        assertTrue(food.pickSlot() > 0);
+    }
+
+    @Test
+    public void serveGradesTheSelectedStationAndShowsTheCustomersVerdict() {
+        Phone.placeOrdered();
+        int cash = canvas.cash;
+        Phone.key(Phone.RIGHT);
+        Phone.key('9');
+        assertEquals(5, Phone.loop.state);
+        assertEquals(cash, canvas.cash);
+        Phone.key(Phone.LEFT);
+        Phone.key('9');
+        assertEquals(12, Phone.loop.state);
+        assertEquals("Unbaked", canvas.statusText);
+        assertEquals(0, canvas.lastPayment);
+        assertEquals(48, canvas.reputation);
+        assertEquals(-1, CookCanvas.slotStates[0]);
+        assertEquals(-1, ((Dish) canvas.orders.elementAt(0)).choice);
+        Phone.key('1');
+        assertEquals(5, Phone.loop.state);
+    }
+
+    @Test
+    public void orderListShowsTheWaitingOrdersUntilAnyKey() {
+        Phone.key('5');
+        assertEquals(23, Phone.loop.state);
+        assertNotNull(canvas.girlImage);
+        Phone.key('1');
+        assertEquals(5, Phone.loop.state);
+        assertNull(canvas.girlImage);
+    }
+
+    @Test
+    public void tooSlowCostsFiveReputationOnceInTheLastSecond() {
+        setClock(40000 - 900);
+        Phone.waitState(22);
+        assertEquals(45, canvas.reputation);
+        Phone.key(Phone.OK);
+        assertEquals(5, Phone.loop.state);
+        Phone.idle(300);
+        assertNotEquals(22, Phone.loop.state);
+        assertEquals(45, canvas.reputation);
+    }
+
+    @Test
+    public void pauseScreenAndPauseMenuLeadBackToTheirCallers() {
+        Phone.onPhone(new Runnable() {
+            public void run() {
+                canvas.currentTime = canvas.nowMillis() - 5000;
+                canvas.splashTime = 0;
+            }
+        });
+        Phone.key(Phone.BACK);
+        assertEquals(6, Phone.loop.state);
+        assertTrue(canvas.splashTime >= 5000);
+        Phone.key('5');
+        assertEquals(5, Phone.loop.state);
+        Phone.key(Phone.OK);
+        assertEquals(10, Phone.loop.state);
+        Phone.key(Phone.UP);
+        assertEquals(4, canvas.pauseMenuCursor);
+        Phone.key(Phone.DOWN);
+        Phone.choose(0);
+        assertEquals(5, Phone.loop.state);
+
+        Phone.key(Phone.OK);
+        Phone.choose(2);
+        assertEquals(7, Phone.loop.state);
+        Phone.key(Phone.BACK);
+        assertEquals(10, Phone.loop.state);
+        Phone.choose(1);
+        assertEquals(19, Phone.loop.state);
+        Phone.key(Phone.BACK);
+        assertEquals(10, Phone.loop.state);
+        Phone.key(Phone.UP);
+        Phone.key(Phone.UP);
+        Phone.choose(0);
+        assertEquals(3, Phone.loop.state);
+        assertTrue(canvas.menuActive);
+    }
+
+    @Test
+    public void reachingTheNextBandShowsTheRankTitleOnceAndPlayGoesOn() {
+        Phone.placeOrdered();
+        setCash(2100, 0);
+        Phone.key('9');
+        assertEquals(14, Phone.loop.state);
+        assertEquals(1, canvas.difficulty);
+        assertFalse(canvas.hintShownA);
+        Phone.key('1');
+        assertEquals(5, Phone.loop.state);
+        assertEquals(0, canvas.orders.size());
+    }
+
+    @Test
+    public void promotionInABandWhoseTitleWasShownShowsTheWinResultThenPlayGoesOn() {
+        Phone.placeOrdered();
+        canvas.hintShownB = false;
+        setCash(4100, 1);
+        Phone.key('9');
+        assertEquals(18, Phone.loop.state);
+        assertEquals(2, canvas.difficulty);
+        Phone.key('1');
+        assertEquals(5, Phone.loop.state);
+    }
+
+    @Test
+    public void masterTitleOnHardStartsAgainOnEasyFromTheMainMenu() {
+        Phone.placeOrdered();
+        setCash(8100, 2);
+        Phone.key('9');
+        assertEquals(14, Phone.loop.state);
+        assertFalse(canvas.hintShownC);
+        Phone.key('1');
+        assertEquals(3, Phone.loop.state);
+        assertEquals(0, canvas.difficulty);
+        assertEquals(1000, canvas.cash);
+    }
+
+    @Test
+    public void demotionShowsTheLostResultThenARoundStartsAfresh() {
+        Phone.placeOrdered();
+        setCash(1000, 1);
+        Phone.key('9');
+        assertEquals(15, Phone.loop.state);
+        assertEquals(0, canvas.difficulty);
+        Phone.key('1');
+        assertEquals(5, Phone.loop.state);
+        assertEquals(0, canvas.orders.size());
+    }
+
+    @Test
+    public void cashAtZeroShowsTheFailureScreenForTwoSecondsThenTheMainMenu() {
+        setCash(0, 0);
+        Phone.waitState(9);
+        long begin = System.currentTimeMillis();
+        Phone.waitState(3);
+        assertTrue(System.currentTimeMillis() - begin >= 1900);
+        assertEquals(1000, canvas.cash);
+    }
+}

@@ -1,0 +1,161 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MenuTest {
+
+    static CookCanvas canvas;
+
+    @BeforeClass
+    public static void startPhone() {
+        Phone.toMenu();
+        canvas = Phone.canvas;
+    }
+
+    @Before
+    public void backToTheMainMenu() {
+        Phone.menu();
+    }
+
+    @Test
+    public void mainMenuWrapsBothWays() {
+        Phone.key(Phone.UP);
+        assertEquals(5, canvas.mainMenuCursor);
+        Phone.key(Phone.DOWN);
+        assertEquals(0, canvas.mainMenuCursor);
+        Phone.key(Phone.DOWN);
+        assertEquals(1, canvas.mainMenuCursor);
+    }
+
+    @Test
+    public void newGameOnNormalStartsWithItsCashTimeAndReputationAfterTheWelcome() {
+        Phone.choose(0);
+        assertEquals(17, Phone.loop.state);
+        Phone.key(Phone.BACK);
+        assertEquals(3, Phone.loop.state);
+        Phone.choose(0);
+        canvas.difficultyCursor = 0;
+        Phone.key(Phone.DOWN);
+        long begin = System.currentTimeMillis();
+        Phone.key(Phone.OK);
+        assertEquals(13, Phone.loop.state);
+        assertTrue(canvas.showWelcome);
+        assertEquals(1, canvas.difficulty);
+        assertEquals(2000, canvas.cash);
+        assertEquals(30, canvas.timeLeft);
+        assertEquals(50, canvas.reputation);
+        assertEquals(30000, canvas.customerInterval);
+        Phone.waitState(5);
+        assertTrue(System.currentTimeMillis() - begin >= 1900);
+        assertFalse(canvas.showWelcome);
+    }
+
+    @Test
+    public void setupTurnsSoundOffAndBackReturnsToTheMainMenu() {
+        Phone.choose(2);
+        assertEquals(7, Phone.loop.state);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.OK);
+        assertFalse(canvas.soundOn);
+        assertEquals(3, Phone.loop.state);
+        Phone.choose(2);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.BACK);
+        assertFalse(canvas.soundOn);
+        assertEquals(3, Phone.loop.state);
+        canvas.soundOn = true;
+    }
+
+    @Test
+    public void gameHelpPagesEachScreenAndBackReturnsToTheHelpMenuThenTheMainMenu() {
+        Phone.choose(3);
+        assertEquals(19, Phone.loop.state);
+        canvas.helpMenuCursor = 0;
+        Phone.key(Phone.OK);
+        assertEquals(4, Phone.loop.state);
+        Phone.key(Phone.UP);
+        assertEquals(2, canvas.helpPage);
+        Phone.key(Phone.DOWN);
+        assertEquals(0, canvas.helpPage);
+        Phone.key(Phone.BACK);
+        assertEquals(19, Phone.loop.state);
+
+        Phone.choose(1);
+        assertEquals(24, Phone.loop.state);
+        Phone.key(Phone.UP);
+        assertEquals(7, canvas.howToPage);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.DOWN);
+        assertEquals(1, canvas.howToPage);
+        assertEquals(0, canvas.helpPage);
+        Phone.key(Phone.BACK);
+
+        Phone.choose(1);
+        assertEquals(20, Phone.loop.state);
+        assertNotNull(canvas.foodImages[8]);
+        assertNotNull(canvas.panelImage);
+        Phone.key(Phone.UP);
+        assertEquals(11, canvas.recipeIndex);
+        Phone.key(Phone.DOWN);
+        assertEquals(0, canvas.recipeIndex);
+        Phone.key(Phone.BACK);
+        assertEquals(19, Phone.loop.state);
+        assertNull(canvas.foodImages[8]);
+        assertNull(canvas.panelImage);
+
+        Phone.choose(1);
+        assertEquals(21, Phone.loop.state);
+        Phone.key(Phone.DOWN);
+        assertEquals(1, canvas.keyInfoPage);
+        Phone.key(Phone.BACK);
+
+        Phone.choose(1);
+        assertEquals(25, Phone.loop.state);
+        Phone.key(Phone.OK);
+        assertEquals(25, Phone.loop.state);
+        Phone.key(Phone.BACK);
+        assertEquals(19, Phone.loop.state);
+        Phone.key(Phone.BACK);
+        assertEquals(3, Phone.loop.state);
+    }
+
+    @Test
+    public void aboutShowsTheCreditsUntilBack() {
+        Phone.choose(4);
+        assertEquals(26, Phone.loop.state);
+        Phone.key(Phone.OK);
+        assertEquals(26, Phone.loop.state);
+        Phone.key(Phone.BACK);
+        assertEquals(3, Phone.loop.state);
+    }
+
+    @Test
+    public void okAndBackCommandsOnTheCanvasActAsConfirmAndCancel() throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        Vector onCanvas = (Vector) commands.invoke(canvas);
+        assertTrue(onCanvas.contains(CookManMIDlet.confirmCommand));
+        assertTrue(onCanvas.contains(CookManMIDlet.cancelCommand));
+        CommandListener handler = (CommandListener) listener.invoke(canvas);
+        assertSame(canvas, handler);
+        handler.commandAction(CookManMIDlet.confirmCommand, canvas);
+        assertEquals(17, Phone.loop.state);
+        handler.commandAction(CookManMIDlet.cancelCommand, canvas);
+        assertEquals(3, Phone.loop.state);
+    }
+}
