@@ -7,7 +7,7 @@ public class CookManMIDlet extends MIDlet {
     private static CookManMIDlet instance;
     CookCanvas canvas = null;
     private GameLoop gameLoop = null;
-    // the soft commands, handed on by CookCanvas.commandAction as the keys -6 and -7
+    // The OK and Back soft commands. CookCanvas.commandAction hands them on as the keys -6 and -7.
     static Command confirmCommand = new Command("OK", Command.OK, 1);
     static Command cancelCommand = new Command("Back", Command.BACK, 1);
 
