@@ -6,21 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Plays an easy game, whose customers order one item each, from the first customer's order on.
  */
-public class GameTest {
-
-    static CookCanvas canvas;
-
-    @BeforeClass
-    public static void startPhone() {
-        Phone.toMenu();
-        canvas = Phone.canvas;
-    }
+public class GameTest extends FromTheMenu {
 
     @Before
     public void firstCustomerOfANewEasyGame() {

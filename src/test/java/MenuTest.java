@@ -12,18 +12,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MenuTest {
-
-    static CookCanvas canvas;
-
-    @BeforeClass
-    public static void startPhone() {
-        Phone.toMenu();
-        canvas = Phone.canvas;
-    }
+public class MenuTest extends FromTheMenu {
 
     @Before
     public void backToTheMainMenu() {

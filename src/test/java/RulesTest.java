@@ -10,14 +10,10 @@ import org.junit.Test;
  * The canvas's rules, called as the key handler and paint call them, while the phone shows the
  * About screen, whose paint reads none of them.
  */
-public class RulesTest {
-
-    static CookCanvas canvas;
+public class RulesTest extends FromTheMenu {
 
     @BeforeClass
-    public static void startPhone() {
-        Phone.toMenu();
-        canvas = Phone.canvas;
+    public static void showTheAboutScreen() {
         Phone.loop.state = 26;
     }
 
