@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -413,15 +414,20 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     /**
      * Soft commands go through keyPressed as -6 for confirm and -7 for cancel, so one key handler
-     * serves both.
+     * serves both. callSerially hands them to the phone's event thread, between two paints, as
+     * keys arrive.
      */
-    public void commandAction(Command c, Displayable d) {
-        if (c == CookManMIDlet.confirmCommand) {
-            keyPressed(-6);
+    public void commandAction(final Command c, Displayable d) {
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                if (c == CookManMIDlet.confirmCommand) {
+                    keyPressed(-6);
 
-        } else if (c == CookManMIDlet.cancelCommand) {
-            keyPressed(-7);
-        }
+                } else if (c == CookManMIDlet.cancelCommand) {
+                    keyPressed(-7);
+                }
+            }
+        });
     }
 
     /**
@@ -565,7 +571,7 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     /**
      * Draws one row per customer, 40 pixels apart from y 7. The portrait is on the left and the
-     * text is centred in the 86-pixel column from x 42. Orders with slot -1 are skipped.
+     * text is centred in the 86-pixel column from x 42. Orders with choice -1 are skipped.
      */
     public void paintOrderList(Graphics g) {
         int j = 0;
@@ -980,7 +986,7 @@ public class CookCanvas extends Canvas implements CommandListener {
                     continue;
                 }
 
-                // Served orders keep their element but have slot -1, and are neither drawn nor
+                // Served orders keep their element but have choice -1, and are neither drawn nor
                 // cooked.
                 if (currentOrder.choice == -1) {
                     continue;
@@ -1612,7 +1618,7 @@ public class CookCanvas extends Canvas implements CommandListener {
                 break;
         }
         portOrder.type = cookDegree;
-        // peppered and tasteChanged record only that the request differs from the plain one.
+        // hasTarget and useOffset record only that the request differs from the plain one.
         if (pepperLevel != 0) {
             portOrder.hasTarget = true;
         }
@@ -1637,7 +1643,7 @@ public class CookCanvas extends Canvas implements CommandListener {
         // Column 0 of the recipe row is the cost charged above. serveOrder also uses it as
         // foodPrice to show profit or loss.
         portOrder.modifier = customerType;
-        // Items with the same orderId are drawn on one row by paintOrderList.
+        // Items with the same temp are drawn on one row by paintOrderList.
         portOrder.temp = orderCount;
         orders.addElement(portOrder);
     }
@@ -2463,8 +2469,8 @@ public class CookCanvas extends Canvas implements CommandListener {
             if (currentOrder.choice != stationIndex) {
                 continue;
             }
-            // Setting slot to -1 takes the order out of drawing, cooking and the order list, since
-            // all of them skip slot -1. The element itself stays in orders.
+            // Setting choice to -1 takes the order out of drawing, cooking and the order list,
+            // since all of them skip choice -1. The element itself stays in orders.
             currentOrder.choice = -1;
             System.out.println(reputation);
             netMoney = currentOrder.evaluate(difficulty);
@@ -2480,7 +2486,7 @@ public class CookCanvas extends Canvas implements CommandListener {
             // from this order object.
             lastGrade = (byte) Dish.resultLevel;
 
-            // Reputation change per gradeCode for easy, normal and hard: 0 gives +5 on every
+            // Reputation change per resultLevel for easy, normal and hard: 0 gives +5 on every
             // level; 1 gives +4, +3, +1; 2 gives -2, -3, -4; 3 gives 0, -1, -2; 4 gives +2, +1, 0.
             // Codes outside 0..4 leave it unchanged.
             switch (lastGrade) {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Before;
@@ -144,9 +147,24 @@ public class MenuTest extends FromTheMenu {
         assertTrue(onCanvas.contains(CookManMIDlet.cancelCommand));
         CommandListener handler = (CommandListener) listener.invoke(canvas);
         assertSame(canvas, handler);
+        // MicroEmulator's window calls commandAction on its own thread; the key must wait for the
+        // phone's event thread, held here, as a key between two paints does.
+        final CountDownLatch held = new CountDownLatch(1);
+        Display.getDisplay(Phone.midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    held.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
         handler.commandAction(CookManMIDlet.confirmCommand, canvas);
-        assertEquals(17, Phone.loop.state);
-        handler.commandAction(CookManMIDlet.cancelCommand, canvas);
+        Phone.idle(200);
         assertEquals(3, Phone.loop.state);
+        held.countDown();
+        Phone.waitState(17);
+        handler.commandAction(CookManMIDlet.cancelCommand, canvas);
+        Phone.waitState(3);
     }
 }
