@@ -1527,12 +1527,13 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     /**
      * Returns false only for RecordStoreNotFoundException. Any other failure still reports true,
-     * so the store is not seeded. When the open succeeds, the store stays open in recordStore.
+     * so the store is not seeded. When the open succeeds, the store is closed again.
      */
     public boolean recordStoreExists(String recordStoreName) {
         boolean result = true;
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, false);
+            recordStore.closeRecordStore();
         } catch (RecordStoreNotFoundException e) {
             result = false;
         } catch (Exception e) {
@@ -1993,15 +1994,15 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     protected void paint(Graphics g) {
         Graphics graphicsCopy = g;
-        // currentGraphics is the Graphics passed to this paint call. drawOrder draws food through
-        // it.
-        currentGraphics = g;
 
         // A back buffer exists only when the device does not double-buffer. Drawing then goes into
         // it, and it is copied to the screen at the end.
         if (backBuffer != null) {
             g = backBuffer.getGraphics();
         }
+        // currentGraphics is the Graphics this paint call draws into, the back buffer's when there
+        // is one. drawOrder draws food through it.
+        currentGraphics = g;
 
         switch (controller.state) {
 

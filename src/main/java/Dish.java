@@ -117,7 +117,7 @@ public class Dish {
             if (cookTime - baseTime > 0) {
                 var = abs(cookTime - baseTime);
                 spiciness = 0;
-            } else {
+            } else if (cookTime - baseTime < 0) {
                 var = abs(cookTime - baseTime);
                 spiciness = 1;
             }
@@ -172,7 +172,7 @@ public class Dish {
 
             switch (type) {
                 case 0:
-                    if (var < 8 && var >= 10) {
+                    if (var < 8 || var >= 10) {
                         switch (op) {
                             case 1:
                                 result -= 5;
@@ -184,7 +184,7 @@ public class Dish {
                     }
                     break;
                 case 1:
-                    if (var <= 9 && var >= 11) {
+                    if (var <= 9 || var >= 11) {
                         switch (op) {
                             case 1:
                                 result -= 5;
@@ -196,7 +196,7 @@ public class Dish {
                     }
                     break;
                 case 2:
-                    if (var < 11 && var >= 13) {
+                    if (var < 11 || var >= 13) {
                         switch (op) {
                             case 1:
                                 result -= 5;
@@ -280,11 +280,10 @@ public class Dish {
         int zz = var / indUnit;
         int icut = var % indUnit;
         int cutter = 0;
-        // A remainder of exactly 6 ticks matches no branch and leaves cutter at 0.
         if (icut <= tickUnit * 3) {
             cutter = 1;
 
-        } else if (icut > tickUnit * 3 && icut < tickUnit * 6) {
+        } else if (icut > tickUnit * 3 && icut <= tickUnit * 6) {
             cutter = 2;
         } else if (icut > tickUnit * 6 && icut < indUnit) {
             cutter = 3;

@@ -3,7 +3,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Grades meat skewers (recipe 2: penalty score 35, full score 60, cook duration 400, salt 2).
+ * Grades meat skewers (recipe 2: penalty score 35, full score 60, cook duration 400, salt 2),
+ * asked plain (type 1) unless a test says otherwise.
  */
 public class DishTest {
 
@@ -14,6 +15,7 @@ public class DishTest {
         dish.counts[0] = (byte) salt0;
         dish.counts[1] = (byte) salt1;
         dish.cookTime = (byte) spice;
+        dish.type = 1;
         return dish;
     }
 
@@ -21,13 +23,34 @@ public class DishTest {
         assertEquals(score, dish.evaluate((byte) difficulty));
         assertEquals(message, Dish.message);
         assertEquals(level, Dish.resultLevel);
-        assertEquals(level == 0 ? 0 : 2, Dish.resultCode);
+        assertEquals(level < 2 ? level : 2, Dish.resultCode);
     }
 
     @Test
     public void wellCookedAsAskedIsVeryTastyWithTheFullScore() {
         assertGrade(60, "Very tasty", 0, skewer(400, 400, 2, 2, 0), 2);
-        assertGrade(60, "Very tasty", 0, skewer(480, 160, 2, 2, 2), 2);
+        assertGrade(60, "Very tasty", 0, skewer(480, 160, 2, 2, 2), 0);
+    }
+
+    @Test
+    public void cookedOffTheAskedDegreeLosesFiveOnNormalAndTenOnHardPerSide() {
+        Dish under = skewer(360, 360, 2, 2, 0);
+        under.type = 0;
+        assertGrade(60, "Very tasty", 0, under, 2);
+        under.values[0] = 400;
+        assertGrade(50, "Average taste", 1, under, 2);
+        assertGrade(60, "Very tasty", 0, under, 0);
+        under.hasTarget = true;
+        under.baseTime = 1;
+        under.cookTime = 1;
+        assertGrade(50, "Average taste", 1, under, 2);
+        assertGrade(55, "Average taste", 1, skewer(440, 400, 2, 2, 0), 1);
+        Dish tough = skewer(440, 480, 2, 2, 0);
+        tough.type = 2;
+        assertGrade(60, "Very tasty", 0, tough, 2);
+        tough.values[0] = 400;
+        tough.values[1] = 400;
+        assertGrade(40, "Average taste", 1, tough, 2);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -120,6 +122,24 @@ public class GameTest extends FromTheMenu {
             Phone.pause(end);
         }
         assertTrue(food.pickSlot() > 0);
+
+        // A phone that does not double-buffer paints into the back buffer, food included (side 0,
+        // whose drawing leaves the clip whole for the copy to the screen).
+        Phone.key('1');
+        final Image screen = Image.createImage(canvas.screenWidth, canvas.screenHeight);
+        Phone.onPhone(new Runnable() {
+            public void run() {
+                canvas.backBuffer = Image.createImage(canvas.screenWidth, canvas.screenHeight);
+                canvas.paint(screen.getGraphics());
+                canvas.backBuffer = null;
+            }
+        });
+        int[] shown = new int[1];
+        int[] cooked = new int[1];
+        int[] station = CookCanvas.stationPositions[0];
+        screen.getRGB(shown, 0, 1, station[0] + 16, station[1] + 16, 1, 1);
+        canvas.foodImages[food.recipeIndex].getRGB(cooked, 0, 1, 0, 0, 1, 1);
+        assertEquals(cooked[0], shown[0]);
     }
 
     @Test
