@@ -421,10 +421,10 @@ public class CookCanvas extends Canvas implements CommandListener {
         Display.getDisplay(midlet).callSerially(new Runnable() {
             public void run() {
                 if (c == CookManMIDlet.confirmCommand) {
-                    keyPressed(-6);
+                    keyPressed(GameLoop.KEY_LEFT_SOFT);
 
                 } else if (c == CookManMIDlet.cancelCommand) {
-                    keyPressed(-7);
+                    keyPressed(GameLoop.KEY_RIGHT_SOFT);
                 }
             }
         });
@@ -1562,7 +1562,7 @@ public class CookCanvas extends Canvas implements CommandListener {
         showWelcome = false;
         firstCustomerPending = false;
         loadStaticImages();
-        controller.state = 5;
+        controller.state = GameLoop.STATE_COOKING;
     }
 
     /**
@@ -1585,13 +1585,13 @@ public class CookCanvas extends Canvas implements CommandListener {
             showWelcome = false;
             firstCustomerPending = false;
             loadStaticImages();
-            controller.state = 5;
+            controller.state = GameLoop.STATE_COOKING;
         } else {
             initLevel();
             resetGameState();
             loadMenuImages();
             menuActive = false;
-            controller.state = 3;
+            controller.state = GameLoop.STATE_MAIN_MENU;
         }
     }
 
@@ -2007,7 +2007,7 @@ public class CookCanvas extends Canvas implements CommandListener {
         switch (controller.state) {
 
 
-            case 0:
+            case GameLoop.STATE_LOGO:
                 needsRedraw = true;
                 this.paintLogo(g);
                 // splashStarted true means this screen's timer has not started yet. The first
@@ -2033,11 +2033,11 @@ public class CookCanvas extends Canvas implements CommandListener {
                         loadingImage = Image.createImage("/images/qq.png");
                     } catch (Exception ex1) {
                     }
-                    controller.state = 1;
+                    controller.state = GameLoop.STATE_LOADING;
                 }
                 break;
 
-            case 1:
+            case GameLoop.STATE_LOADING:
                 this.paintSplash(g);
                 if (splashStarted) {
                     splashStarted = false;
@@ -2057,11 +2057,11 @@ public class CookCanvas extends Canvas implements CommandListener {
                     } catch (Exception ex2) {
                     }
                     phaseStartTime = nowMillis();
-                    controller.state = 2;
+                    controller.state = GameLoop.STATE_START_SCREEN;
                 }
                 break;
 
-            case 2:
+            case GameLoop.STATE_START_SCREEN:
                 long elapsed = nowMillis() - phaseStartTime;
                 int delay = 2000;
                 if (elapsed < delay) {
@@ -2071,24 +2071,24 @@ public class CookCanvas extends Canvas implements CommandListener {
                     System.gc();
                     this.loadMenuImages();
                     menuActive = true;
-                    controller.state = 3;
+                    controller.state = GameLoop.STATE_MAIN_MENU;
                 }
                 break;
-            case 3:
+            case GameLoop.STATE_MAIN_MENU:
                 this.needsRedraw = true;
                 this.paintMainMenu(g);
                 break;
-            case 4:
+            case GameLoop.STATE_GAME_INTRO:
                 paintHelpPage(g);
                 break;
-            case 5: {
+            case GameLoop.STATE_COOKING: {
 
-                // Cash at or below zero ends the level. The failure screen (state 9) shows for 2
-                // s, then the level resets and the menu returns.
+                // Cash at or below zero ends the level. The failure screen (STATE_FAILURE) shows
+                // for 2 s, then the level resets and the menu returns.
                 if (cash <= 0) {
                     phaseStartTime = nowMillis();
                     playFailSound();
-                    controller.state = 9;
+                    controller.state = GameLoop.STATE_FAILURE;
                     break;
                 }
 
@@ -2104,14 +2104,14 @@ public class CookCanvas extends Canvas implements CommandListener {
                     splashTime = splashTime + elapsedTime;
                     if (firstCustomerPending) {
                         // The first customer arrives 500 ms after play starts and opens the intro
-                        // dialog (state 13).
+                        // dialog (STATE_ORDER_DIALOG).
                         if (splashTime > 500) {
                             firstCustomerPending = false;
                             splashTime = 0;
                             System.out.println("the first customer");
                             this.generateOrder();
                             phaseStartTime = nowMillis();
-                            controller.state = 13;
+                            controller.state = GameLoop.STATE_ORDER_DIALOG;
                         }
                     } else {
                         if ((splashTime + elapsedTime) > customerInterval) {
@@ -2122,26 +2122,26 @@ public class CookCanvas extends Canvas implements CommandListener {
                                 splashTime = 0;
                                 System.out.println("new customer");
                                 this.generateOrder();
-                                controller.state = 13;
+                                controller.state = GameLoop.STATE_ORDER_DIALOG;
                             }
                         } else if ((splashTime + elapsedTime) >= (customerInterval - 1000)) {
                             // the waiting customer gets impatient
                             if (!lateWarningShown) {
                                 // In the last second before the interval, if the current customer
                                 // still has an item not placed, reputation drops by 5 and the Too
-                                // Slow screen (state 22) opens.
+                                // Slow screen (STATE_TOO_SLOW) opens.
                                 if (itemCount == 1) {
                                     if (ingredient1 != -1) {
                                         elapsedTime = nowMillis() - currentTime;
                                         splashTime = splashTime + elapsedTime;
                                         reputation -= 5;
-                                        controller.state = 22;
+                                        controller.state = GameLoop.STATE_TOO_SLOW;
                                     }
                                 } else if (ingredient1 != -1 || ingredient2 != -1) {
                                     elapsedTime = nowMillis() - currentTime;
                                     splashTime = splashTime + elapsedTime;
                                     reputation -= 5;
-                                    controller.state = 22;
+                                    controller.state = GameLoop.STATE_TOO_SLOW;
                                 }
                             }
                         } else {
@@ -2179,14 +2179,14 @@ public class CookCanvas extends Canvas implements CommandListener {
                 this.paintCooking(g);
                 break;
             }
-            case 6:
+            case GameLoop.STATE_PAUSED:
                 this.paintPause(g);
                 break;
-            case 7:
+            case GameLoop.STATE_SOUND_SETUP:
                 needsRedraw = true;
                 paintSoundMenu(g);
                 break;
-            case 9:
+            case GameLoop.STATE_FAILURE:
                 long failureElapsed = nowMillis() - phaseStartTime;
                 int failureDelay = 2000;
                 if (failureElapsed < failureDelay) {
@@ -2198,23 +2198,23 @@ public class CookCanvas extends Canvas implements CommandListener {
                     this.resetGameState();
                     this.loadMenuImages();
                     menuActive = true;
-                    controller.state = 3;
+                    controller.state = GameLoop.STATE_MAIN_MENU;
                 }
                 break;
-            case 10:
+            case GameLoop.STATE_PAUSE_MENU:
                 paintPauseMenu(g);
                 break;
-            case 11:
+            case GameLoop.STATE_SHELF:
                 paintShelf(g);
                 break;
-            case 12:
+            case GameLoop.STATE_SERVED:
                 paintCustomerDialog(g);
                 break;
-            case 13:
+            case GameLoop.STATE_ORDER_DIALOG:
                 releaseCookingImages();
                 // The welcome screen shows for 2 s after phaseStartTime. Then the intro images are
-                // released, the cooking images loaded, and play returns to state 5. Without the
-                // welcome, the order dialog stays until the controller changes state.
+                // released, the cooking images loaded, and play returns to STATE_COOKING. Without
+                // the welcome, the order dialog stays until the controller changes state.
                 if (showWelcome) {
                     this.playTimeoutSound();
                     long intervalWel = nowMillis() - this.phaseStartTime;
@@ -2231,47 +2231,47 @@ public class CookCanvas extends Canvas implements CommandListener {
                         characterImage = null;
                         System.gc();
                         this.loadStaticImages();
-                        controller.state = 5;
+                        controller.state = GameLoop.STATE_COOKING;
                     }
                 } else {
                     this.paintIntro(g);
                 }
                 break;
-            case 14:
+            case GameLoop.STATE_RANK_TITLE:
                 this.paintRankTitle(g);
                 break;
-            case 15:
+            case GameLoop.STATE_DEMOTED:
                 paintLostResult(g);
                 break;
-            case 17:
+            case GameLoop.STATE_DIFFICULTY_MENU:
                 paintDifficultyMenu(g);
                 break;
-            case 18:
+            case GameLoop.STATE_PROMOTED:
                 paintWinResult(g);
                 break;
-            case 19:
+            case GameLoop.STATE_HELP_MENU:
                 paintHelpMenu(g);
                 break;
-            case 20:
+            case GameLoop.STATE_FOOD_ITEMS:
                 paintRecipe(g);
                 break;
-            case 21:
+            case GameLoop.STATE_KEY_INFO:
                 paintKeyInfo(g);
                 break;
-            case 22:
+            case GameLoop.STATE_TOO_SLOW:
                 this.releaseCookingImages();
                 this.paintGameScreen(g);
                 break;
-            case 23:
+            case GameLoop.STATE_ORDER_LIST:
                 this.paintOrderList(g);
                 break;
-            case 24:
+            case GameLoop.STATE_HOW_TO_PLAY:
                 paintHowToPlay(g);
                 break;
-            case 25:
+            case GameLoop.STATE_SUPPORT:
                 paintSupport(g);
                 break;
-            case 26:
+            case GameLoop.STATE_ABOUT:
                 paintCredits(g);
                 break;
 

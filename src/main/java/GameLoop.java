@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Runs a repaint ticker and a key-driven state machine. state holds one of the OPTION_ values, and
+ * Runs a repaint ticker and a key-driven state machine. state holds one of the STATE_ values, and
  * handleKey acts on it and usually moves it on.
  */
 public class GameLoop extends Thread {
@@ -21,38 +21,38 @@ public class GameLoop extends Thread {
     protected static final int KEY_4 = '4';
     protected static final int KEY_5 = '5';
     protected static final int KEY_7 = '7';
-    protected static final int OPTION_0 = 0;
-    protected static final int OPTION_1 = 1;
-    protected static final int OPTION_2 = 2;
-    protected static final int OPTION_3 = 3;
-    protected static final int OPTION_4 = 4;
-    protected static final int OPTION_5 = 5;
-    protected static final int OPTION_6 = 6;
-    protected static final int OPTION_7 = 7;
+    protected static final int STATE_LOGO = 0;
+    protected static final int STATE_LOADING = 1;
+    protected static final int STATE_START_SCREEN = 2;
+    protected static final int STATE_MAIN_MENU = 3;
+    protected static final int STATE_GAME_INTRO = 4;
+    protected static final int STATE_COOKING = 5;
+    protected static final int STATE_PAUSED = 6;
+    protected static final int STATE_SOUND_SETUP = 7;
     protected static final int OPTION_8 = 8;
-    protected static final int OPTION_9 = 9;
-    protected static final int OPTION_10 = 10;
-    protected static final int OPTION_11 = 11;
-    protected static final int OPTION_12 = 12;
-    protected static final int OPTION_13 = 13;
-    protected static final int OPTION_14 = 14;
-    protected static final int OPTION_15 = 15;
+    protected static final int STATE_FAILURE = 9;
+    protected static final int STATE_PAUSE_MENU = 10;
+    protected static final int STATE_SHELF = 11;
+    protected static final int STATE_SERVED = 12;
+    protected static final int STATE_ORDER_DIALOG = 13;
+    protected static final int STATE_RANK_TITLE = 14;
+    protected static final int STATE_DEMOTED = 15;
     protected static final int OPTION_16 = 16;
-    protected static final int OPTION_17 = 17;
-    protected static final int OPTION_18 = 18;
-    protected static final int OPTION_19 = 19;
-    protected static final int OPTION_20 = 20;
-    protected static final int OPTION_21 = 21;
+    protected static final int STATE_DIFFICULTY_MENU = 17;
+    protected static final int STATE_PROMOTED = 18;
+    protected static final int STATE_HELP_MENU = 19;
+    protected static final int STATE_FOOD_ITEMS = 20;
+    protected static final int STATE_KEY_INFO = 21;
  
-    protected static final int OPTION_22 = 22;
-    protected static final int OPTION_23 = 23;
-    protected static final int OPTION_24 = 24;
-    protected static final int OPTION_25 = 25;
-    protected static final int OPTION_26 = 26;
+    protected static final int STATE_TOO_SLOW = 22;
+    protected static final int STATE_ORDER_LIST = 23;
+    protected static final int STATE_HOW_TO_PLAY = 24;
+    protected static final int STATE_SUPPORT = 25;
+    protected static final int STATE_ABOUT = 26;
     /**
-     * Starts at OPTION_0, whose handler runs on the first key of any code.
+     * Starts at STATE_LOGO, whose handler runs on the first key of any code.
      */
-    int state = OPTION_0;
+    int state = STATE_LOGO;
     private Thread thread;
     public CookCanvas canvas = null;
 
@@ -62,7 +62,7 @@ public class GameLoop extends Thread {
         // The loop runs on this inner thread. start() below replaces Thread.start, so the GameLoop
         // object itself is never started as a thread.
         thread = new Thread(this);
-        state = OPTION_0;
+        state = STATE_LOGO;
     }
 
     public void setCanvas(CookCanvas canvas) {
@@ -114,7 +114,7 @@ public class GameLoop extends Thread {
         switch (state) {
             // Resets all play timer fields so elapsed time starts from zero. The splash image is
             // dropped and collected before the next image is loaded.
-            case OPTION_0: {
+            case STATE_LOGO: {
                 this.canvas.logoImage = null;
                 System.gc();
                 this.canvas.splashTime = 0;
@@ -127,28 +127,28 @@ public class GameLoop extends Thread {
                     this.canvas.loadingImage = Image.createImage("/images/qq.png");
                 } catch (Exception ex) {
                 }
-                state = OPTION_1;
+                state = STATE_LOADING;
 
 
 
                 return;
             }
 
-            case OPTION_1: {
+            case STATE_LOADING: {
                 this.canvas.loadingImage = null;
                 System.gc();
                 try {
                     this.canvas.startImage = Image.createImage("/images/start.png");
                 } catch (Exception ex) {
                 }
-                // phaseStartTime marks when OPTION_2 began. Other states set the same field for their
-                // own timing.
+                // phaseStartTime marks when STATE_START_SCREEN began. Other states set the same
+                // field for their own timing.
                 this.canvas.phaseStartTime = this.canvas.nowMillis();
-                state = OPTION_2;
+                state = STATE_START_SCREEN;
                 return;
             }
 
-            case OPTION_3: {
+            case STATE_MAIN_MENU: {
                 switch (keyCode) {
 
                     case KEY_LEFT_SOFT: {
@@ -164,7 +164,7 @@ public class GameLoop extends Thread {
                         case 0: {
                             this.canvas.releaseMenuImages();
                             this.canvas.reloadMenuImages();
-                            state = OPTION_17;
+                            state = STATE_DIFFICULTY_MENU;
                             return;
                         }
 
@@ -175,14 +175,14 @@ public class GameLoop extends Thread {
                             this.canvas.loadGame();
                             this.canvas.resetGameState();
                             this.canvas.phaseStartTime = this.canvas.nowMillis();
-                            state = OPTION_13;
+                            state = STATE_ORDER_DIALOG;
 
                             return;
                         }
                         case 2: {
                             this.canvas.releaseMenuImages();
                             this.canvas.reloadMenuImages();
-                            state = OPTION_7;
+                            state = STATE_SOUND_SETUP;
 
                             return;
                         }
@@ -190,13 +190,13 @@ public class GameLoop extends Thread {
                         case 3: {
                             this.canvas.releaseMenuImages();
                             this.canvas.reloadMenuImages();
-                            state = OPTION_19;
+                            state = STATE_HELP_MENU;
                             return;
                         }
 
                         case 4: {
                             this.canvas.releaseMenuImages();
-                            state = OPTION_26;
+                            state = STATE_ABOUT;
                             return;
                         }
 
@@ -233,13 +233,13 @@ public class GameLoop extends Thread {
                 break;
             }
 
-            case OPTION_4: {
+            case STATE_GAME_INTRO: {
                 switch (keyCode) {
-                    // Menu images are reloaded because OPTION_19 released them before switching
-                    // here.
+                    // Menu images are reloaded because STATE_HELP_MENU released them before
+                    // switching here.
                     case KEY_RIGHT_SOFT: {
                         this.canvas.loadMenuImages();
-                        state = OPTION_19;
+                        state = STATE_HELP_MENU;
 
 
                         return;
@@ -269,10 +269,10 @@ public class GameLoop extends Thread {
             }
 
 
-            // Play time is counted in pieces. Each exit from OPTION_5 adds now - currentTime to
-            // splashTime, and each return sets currentTime again. For example, currentTime 10000 and
-            // now 13500 add 3500 ms.
-            case OPTION_5: {
+            // Play time is counted in pieces. Each exit from STATE_COOKING adds now - currentTime
+            // to splashTime, and each return sets currentTime again. For example, currentTime 10000
+            // and now 13500 add 3500 ms.
+            case STATE_COOKING: {
                 switch (keyCode) {
                     case KEY_LEFT_SOFT: {
                         this.canvas.elapsedTime = this.canvas.nowMillis() - this.canvas.currentTime;
@@ -281,7 +281,7 @@ public class GameLoop extends Thread {
                         this.canvas.loadMenuImages();
                         this.canvas.menuActive = false;
                         this.canvas.pauseMenuCursor = 0;
-                        state = OPTION_10;
+                        state = STATE_PAUSE_MENU;
                         return;
                     }
 
@@ -289,7 +289,7 @@ public class GameLoop extends Thread {
                         this.canvas.releaseCookingImages();
                         this.canvas.elapsedTime = this.canvas.nowMillis() - this.canvas.currentTime;
                             this.canvas.splashTime += this.canvas.elapsedTime;
-                        state = OPTION_6;
+                        state = STATE_PAUSED;
 
                         return;
                     }
@@ -305,42 +305,42 @@ public class GameLoop extends Thread {
                             // taken.
                             if (this.canvas.upgradeDifficulty()) {
                                 // Each bonus flag fires once. It is cleared here so the same money
-                                // band cannot lead to OPTION_14 again. The bands are 2000 to 3999,
-                                // 4000 to 7999, and 8000 up.
+                                // band cannot lead to STATE_RANK_TITLE again. The bands are 2000 to
+                                // 3999, 4000 to 7999, and 8000 up.
                                 if (this.canvas.hintShownA == true && this.canvas.cash >= 2000 && this.canvas.cash < 4000) {
                                     this.canvas.hintShownA = false;
                                     this.canvas.releaseCookingImages();
                                     this.canvas.playFailSound();
-                                    state = OPTION_14;
+                                    state = STATE_RANK_TITLE;
                                     return;
                                 } else if (this.canvas.hintShownB == true && this.canvas.cash >= 4000 && this.canvas.cash < 8000) {
                                     this.canvas.hintShownB = false;
                                     this.canvas.releaseCookingImages();
                                     this.canvas.playFailSound();
-                                    state = OPTION_14;
+                                    state = STATE_RANK_TITLE;
                                     return;
                                 } else if (this.canvas.hintShownC == true && this.canvas.cash >= 8000) {
                                     this.canvas.hintShownC = false;
                                     this.canvas.releaseCookingImages();
                                     this.canvas.playSeasonSound();
-                                    state = OPTION_14;
+                                    state = STATE_RANK_TITLE;
                                     return;
                                 } else {
                                     this.canvas.releaseCookingImages();
                                     this.canvas.playSeasonSound();
-                                    state = OPTION_18;
+                                    state = STATE_PROMOTED;
                                     return;
                                 }
                             } else if (this.canvas.downgradeDifficulty()) {
                                 this.canvas.releaseCookingImages();
-                                state = OPTION_15;
+                                state = STATE_DEMOTED;
                                 return;
                             }
 
-                            // An order that neither promotes nor demotes passes through OPTION_12,
-                            // which reloads the stage on the next key.
+                            // An order that neither promotes nor demotes passes through
+                            // STATE_SERVED, which reloads the stage on the next key.
                             this.canvas.releaseCookingImages();
-                            state = OPTION_12;
+                            state = STATE_SERVED;
                         }
                         break;
                     }
@@ -361,7 +361,7 @@ public class GameLoop extends Thread {
                             this.canvas.splashTime += this.canvas.elapsedTime;
                         this.canvas.releaseCookingImages();
                         this.canvas.loadCharacterImages();
-                        state = OPTION_23;
+                        state = STATE_ORDER_LIST;
                         return;
                     }
                     case KEY_7: {
@@ -374,7 +374,7 @@ public class GameLoop extends Thread {
                         this.canvas.releaseCookingImages();
                         this.canvas.loadCookingImages();
                         this.canvas.phaseStartTime = this.canvas.nowMillis();
-                        state = OPTION_11;
+                        state = STATE_SHELF;
                         return;
                     }
                     // stationIndex runs from 0 to 5 and wraps at both ends.
@@ -411,16 +411,16 @@ public class GameLoop extends Thread {
                 break;
             }
 
-            // Runs on any key. currentTime is reset before returning to OPTION_5 so the time spent
-            // away is not counted.
-            case OPTION_6: {
+            // Runs on any key. currentTime is reset before returning to STATE_COOKING so the time
+            // spent away is not counted.
+            case STATE_PAUSED: {
 
                 this.canvas.currentTime = this.canvas.nowMillis();
                 this.canvas.loadStaticImages();
-                state = OPTION_5;
+                state = STATE_COOKING;
                 break;
             }
-            case OPTION_7:
+            case STATE_SOUND_SETUP:
                 switch (keyCode) {
                     case KEY_LEFT_SOFT:
                         // soundMenuCursor 0 turns sound on, and 1 turns it off.
@@ -433,17 +433,17 @@ public class GameLoop extends Thread {
                     case KEY_RIGHT_SOFT:
 
                         // Right soft leaves without changing soundOn. menuActive picks the
-                        // way back: OPTION_3 when set, OPTION_10 otherwise.
+                        // way back: STATE_MAIN_MENU when set, STATE_PAUSE_MENU otherwise.
                         this.canvas.releaseCursorImage();
                         if (this.canvas.menuActive) {
                             this.canvas.loadMenuImages();
                             this.canvas.menuActive = true;
-                            state = OPTION_3;
+                            state = STATE_MAIN_MENU;
                             return;
                         } else {
                             this.canvas.loadMenuImages();
                             this.canvas.menuActive = false;
-                            state = OPTION_10;
+                            state = STATE_PAUSE_MENU;
                         }
                         return;
 
@@ -457,7 +457,7 @@ public class GameLoop extends Thread {
                         return;
                 }
 
-            case OPTION_10:
+            case STATE_PAUSE_MENU:
                 switch (keyCode) {
                     case KEY_LEFT_SOFT:
                         // pauseMenuCursor runs from 0 to 4, matching the wrap limits in KEY_DOWN and
@@ -469,29 +469,30 @@ public class GameLoop extends Thread {
                                 this.canvas.releaseMenuImages();
                                 this.canvas.loadStaticImages();
                                 this.canvas.currentTime = this.canvas.nowMillis();
-                                state = OPTION_5;
+                                state = STATE_COOKING;
                                 return;
                             }
                             case 1: {
                                 // This clears the session and round and marks a new game, so the
-                                // back keys in OPTION_7 and OPTION_19 then lead to OPTION_3.
+                                // back keys in STATE_SOUND_SETUP and STATE_HELP_MENU then lead to
+                                // STATE_MAIN_MENU.
                                 this.canvas.initLevel();
                                 this.canvas.resetGameState();
                                 this.canvas.menuActive = true;
-                                state = OPTION_3;
+                                state = STATE_MAIN_MENU;
                                 return;
                             }
                             case 2: {
                                 this.canvas.releaseMenuImages();
                                 this.canvas.reloadMenuImages();
-                                state = OPTION_7;
+                                state = STATE_SOUND_SETUP;
                                 return;
                             }
                             case 3: {
-                                // Clearing menuActive makes the back key in OPTION_19 return to
-                                // OPTION_10.
+                                // Clearing menuActive makes the back key in STATE_HELP_MENU return
+                                // to STATE_PAUSE_MENU.
                                 this.canvas.menuActive = false;
-                                state = OPTION_19;
+                                state = STATE_HELP_MENU;
                                 return;
                             }
                             case 4: {
@@ -507,7 +508,7 @@ public class GameLoop extends Thread {
                         this.canvas.releaseMenuImages();
                         this.canvas.loadStaticImages();
                         this.canvas.currentTime = this.canvas.nowMillis();
-                        state = OPTION_5;
+                        state = STATE_COOKING;
                         return;
                     case KEY_DOWN:
                         if (this.canvas.pauseMenuCursor < 4) {
@@ -527,14 +528,14 @@ public class GameLoop extends Thread {
                         return;
                 }
                 break;
-            case OPTION_11: {
+            case STATE_SHELF: {
 
                 switch (keyCode) {
                     case KEY_RIGHT_SOFT: {
                         this.canvas.releaseShelfImages();
                         this.canvas.loadStaticImages();
                         this.canvas.currentTime = this.canvas.nowMillis();
-                        state = OPTION_5;
+                        state = STATE_COOKING;
                         return;
                     }
 
@@ -577,7 +578,7 @@ public class GameLoop extends Thread {
                             // lastFoodTick restarts only when a kind was removed.
                             this.canvas.lastFoodTick = this.canvas.nowMillis();
                             this.canvas.playNewOrderSound();
-                            state = OPTION_5;
+                            state = STATE_COOKING;
 
                         }
                         return;
@@ -630,7 +631,7 @@ public class GameLoop extends Thread {
                 }
                 break;
             }
-            case OPTION_12: {
+            case STATE_SERVED: {
 
                 // Runs on any key. The stage image fields are dropped before loadStaticImages runs
                 // again.
@@ -642,11 +643,11 @@ public class GameLoop extends Thread {
 
                 this.canvas.loadStaticImages();
                 this.canvas.currentTime = this.canvas.nowMillis();
-                state = OPTION_5;
+                state = STATE_COOKING;
                 return;
             }
 
-            case OPTION_13:
+            case STATE_ORDER_DIALOG:
                 switch (keyCode) {
                     case KEY_LEFT_SOFT:
                         // Leaving clears showWelcome, then drops and collects the image fields
@@ -661,7 +662,7 @@ public class GameLoop extends Thread {
 
                         this.canvas.loadStaticImages();
                         this.canvas.currentTime = this.canvas.nowMillis();
-                        state = OPTION_5;
+                        state = STATE_COOKING;
                         return;
 
                     case KEY_UP:
@@ -682,18 +683,18 @@ public class GameLoop extends Thread {
                         return;
                 }
                 break;
-            case OPTION_18:
-            case OPTION_14: {
+            case STATE_PROMOTED:
+            case STATE_RANK_TITLE: {
 
-                // Runs on any key, as does OPTION_15 below.
+                // Runs on any key, as does STATE_DEMOTED below.
                 this.canvas.continueGame();
                 return;
             }
-            case OPTION_15: {
+            case STATE_DEMOTED: {
                 this.canvas.startNewGame();
                 return;
             }
-            case OPTION_17:
+            case STATE_DIFFICULTY_MENU:
                 switch (keyCode) {
                     case KEY_LEFT_SOFT:
                         // The chosen difficulty is copied into difficulty before initLevel
@@ -702,14 +703,14 @@ public class GameLoop extends Thread {
                         this.canvas.initLevel();
                         this.canvas.phaseStartTime = this.canvas.nowMillis();
                         this.canvas.releaseCursorImage();
-                        state = OPTION_13;
+                        state = STATE_ORDER_DIALOG;
                         return;
 
                     case KEY_RIGHT_SOFT:
                         this.canvas.releaseCursorImage();
                         this.canvas.loadMenuImages();
                         this.canvas.menuActive = true;
-                        state = OPTION_3;
+                        state = STATE_MAIN_MENU;
                         return;
 
                     case KEY_UP:
@@ -732,7 +733,7 @@ public class GameLoop extends Thread {
                 }
                 break;
 
-            case OPTION_19: {
+            case STATE_HELP_MENU: {
 
                 switch (keyCode) {
                     case KEY_LEFT_SOFT: {
@@ -741,26 +742,26 @@ public class GameLoop extends Thread {
                         this.canvas.releaseMenuImages();
                         switch (this.canvas.helpMenuCursor) {
                             case 0: {
-                                state = OPTION_4;
+                                state = STATE_GAME_INTRO;
                                 return;
                             }
                             case 1: {
-                                state = OPTION_24;
+                                state = STATE_HOW_TO_PLAY;
                                 return;
                             }
                             case 2: {
                                 this.canvas.loadFoodAndPanel();
-                                state = OPTION_20;
+                                state = STATE_FOOD_ITEMS;
                                 return;
                             }
                             case 3: {
-                                state = OPTION_21;
+                                state = STATE_KEY_INFO;
                                 return;
                             }
  
                            
                             case 4: {
-                                state = OPTION_25;
+                                state = STATE_SUPPORT;
                                 return;
                             }
                         }
@@ -770,12 +771,12 @@ public class GameLoop extends Thread {
                     case KEY_RIGHT_SOFT: {
                         this.canvas.releaseCursorImage();
                         this.canvas.loadMenuImages();
-                        // menuActive decides where back leads: OPTION_3 when set, OPTION_10
-                        // otherwise.
+                        // menuActive decides where back leads: STATE_MAIN_MENU when set,
+                        // STATE_PAUSE_MENU otherwise.
                         if (this.canvas.menuActive == true) {
-                            state = OPTION_3;
+                            state = STATE_MAIN_MENU;
                         } else {
-                            state = OPTION_10;
+                            state = STATE_PAUSE_MENU;
                         }
                         return;
                     }
@@ -802,11 +803,11 @@ public class GameLoop extends Thread {
                 break;
             }
 
-            case OPTION_20: {
+            case STATE_FOOD_ITEMS: {
                 if (keyCode == KEY_RIGHT_SOFT) {
                     this.canvas.releaseFoodImages();
                     this.canvas.loadMenuImages();
-                    state = OPTION_19;
+                    state = STATE_HELP_MENU;
                     return;
                 } else if (keyCode == KEY_UP) {
                     // recipeIndex runs from 0 to 11 and wraps.
@@ -827,11 +828,11 @@ public class GameLoop extends Thread {
                 break;
             }
 
-            case OPTION_21: {
+            case STATE_KEY_INFO: {
                 switch (keyCode) {
                     case KEY_RIGHT_SOFT: {
                         this.canvas.loadMenuImages();
-                        state = OPTION_19;
+                        state = STATE_HELP_MENU;
                         return;
                     }
                     case KEY_UP:
@@ -845,7 +846,7 @@ public class GameLoop extends Thread {
                 }
             }
 
-            case OPTION_22: {
+            case STATE_TOO_SLOW: {
                 if (keyCode == KEY_LEFT_SOFT) {
                     this.canvas.backgroundImage = null;
                     this.canvas.progressBarImage = null;
@@ -854,26 +855,27 @@ public class GameLoop extends Thread {
                     this.canvas.characterImage = null;
                     this.canvas.loadStaticImages();
                     this.canvas.currentTime = this.canvas.nowMillis();
-                    // Unlike the other returns to OPTION_5, this one also sets lateWarningShown.
+                    // Unlike the other returns to STATE_COOKING, this one also sets
+                    // lateWarningShown.
                     this.canvas.lateWarningShown = true;
-                    state = OPTION_5;
+                    state = STATE_COOKING;
                 }
                 return;
             }
 
-            case OPTION_23: {
+            case STATE_ORDER_LIST: {
                 // Runs on any key. Customer images are released before the stage images load.
                 this.canvas.releaseCharacterImages();
                 this.canvas.loadStaticImages();
                 this.canvas.currentTime = this.canvas.nowMillis();
-                state = OPTION_5;
+                state = STATE_COOKING;
                 return;
             }
-            case OPTION_24: {
+            case STATE_HOW_TO_PLAY: {
                 switch (keyCode) {
                     case KEY_RIGHT_SOFT:
                         this.canvas.loadMenuImages();
-                        state = OPTION_19;
+                        state = STATE_HELP_MENU;
                         break;
                     case KEY_DOWN:
                         // howToPage runs from 0 to 7 and wraps.
@@ -895,19 +897,19 @@ public class GameLoop extends Thread {
                 }
                 return;
             }
-            case OPTION_25: {
+            case STATE_SUPPORT: {
                 if (keyCode == KEY_RIGHT_SOFT) {
                     this.canvas.loadMenuImages();
-                    state = OPTION_19;
+                    state = STATE_HELP_MENU;
                 }
                 return;
             }
-            case OPTION_26:
-                // Only right soft leaves. Menu images are reloaded because OPTION_3 released them
-                // before switching here.
+            case STATE_ABOUT:
+                // Only right soft leaves. Menu images are reloaded because STATE_MAIN_MENU released
+                // them before switching here.
                 if (keyCode == KEY_RIGHT_SOFT) {
                     this.canvas.loadMenuImages();
-                    state = OPTION_3;
+                    state = STATE_MAIN_MENU;
                 }
                 return;
         }

@@ -20,7 +20,7 @@ public class GameTest extends FromTheMenu {
         Phone.menu();
         Phone.newGame(0);
         Phone.key(Phone.OK);
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
     }
 
     private static void setClock(final long customerClock) {
@@ -46,9 +46,9 @@ public class GameTest extends FromTheMenu {
         Phone.key(Phone.OK);
         Phone.key(Phone.OK);
         canvas.phaseStartTime = 0;
-        Phone.waitState(5);
+        Phone.waitState(GameLoop.STATE_COOKING);
         long begin = System.currentTimeMillis();
-        Phone.waitState(13);
+        Phone.waitState(GameLoop.STATE_ORDER_DIALOG);
         assertTrue(System.currentTimeMillis() - begin >= 450);
         assertFalse(canvas.showWelcome);
         assertEquals(0, canvas.textIndex);
@@ -57,16 +57,16 @@ public class GameTest extends FromTheMenu {
         Phone.key(Phone.DOWN);
         assertEquals(0, canvas.textIndex);
         Phone.key(Phone.OK);
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
 
         CookCanvas.slotStates[0] = 0;
         CookCanvas.slotStates[1] = 0;
         CookCanvas.slotStates[2] = 0;
         setClock(40000);
         Phone.idle(300);
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         CookCanvas.slotStates[2] = -1;
-        Phone.waitState(13);
+        Phone.waitState(GameLoop.STATE_ORDER_DIALOG);
         assertEquals(2, canvas.orderCount);
         CookCanvas.slotStates[0] = -1;
         CookCanvas.slotStates[1] = -1;
@@ -76,15 +76,15 @@ public class GameTest extends FromTheMenu {
     public void shelfPlacesOnlyTheOrderedFoodOnTheFirstFreeStationAndChargesItsCost() {
         int ordered = canvas.ingredient1;
         Phone.key('*');
-        assertEquals(11, Phone.loop.state);
+        assertEquals(GameLoop.STATE_SHELF, Phone.loop.state);
         Phone.moveShelfTo((ordered + 1) % 9);
         Phone.key(Phone.OK);
-        assertEquals(11, Phone.loop.state);
+        assertEquals(GameLoop.STATE_SHELF, Phone.loop.state);
         assertEquals(1000, canvas.cash);
         assertEquals(-1, CookCanvas.slotStates[0]);
         Phone.moveShelfTo(ordered);
         Phone.key(Phone.OK);
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         assertEquals(1000 - Dish.RECIPES[ordered][0], canvas.cash);
         assertEquals(0, CookCanvas.slotStates[0]);
         Dish placed = (Dish) canvas.orders.elementAt(0);
@@ -96,7 +96,7 @@ public class GameTest extends FromTheMenu {
         assertNotNull(canvas.shelfBackgroundImage);
         Phone.key('*');
         Phone.key(Phone.BACK);
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         assertNull(canvas.shelfImage);
     }
 
@@ -148,39 +148,39 @@ public class GameTest extends FromTheMenu {
         int cash = canvas.cash;
         Phone.key(Phone.RIGHT);
         Phone.key('9');
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         assertEquals(cash, canvas.cash);
         Phone.key(Phone.LEFT);
         Phone.key('9');
-        assertEquals(12, Phone.loop.state);
+        assertEquals(GameLoop.STATE_SERVED, Phone.loop.state);
         assertEquals("Unbaked", canvas.statusText);
         assertEquals(0, canvas.lastPayment);
         assertEquals(48, canvas.reputation);
         assertEquals(-1, CookCanvas.slotStates[0]);
         assertEquals(-1, ((Dish) canvas.orders.elementAt(0)).choice);
         Phone.key('1');
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
     }
 
     @Test
     public void orderListShowsTheWaitingOrdersUntilAnyKey() {
         Phone.key('5');
-        assertEquals(23, Phone.loop.state);
+        assertEquals(GameLoop.STATE_ORDER_LIST, Phone.loop.state);
         assertNotNull(canvas.girlImage);
         Phone.key('1');
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         assertNull(canvas.girlImage);
     }
 
     @Test
     public void tooSlowCostsFiveReputationOnceInTheLastSecond() {
         setClock(40000 - 900);
-        Phone.waitState(22);
+        Phone.waitState(GameLoop.STATE_TOO_SLOW);
         assertEquals(45, canvas.reputation);
         Phone.key(Phone.OK);
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         Phone.idle(300);
-        assertNotEquals(22, Phone.loop.state);
+        assertNotEquals(GameLoop.STATE_TOO_SLOW, Phone.loop.state);
         assertEquals(45, canvas.reputation);
     }
 
@@ -193,31 +193,31 @@ public class GameTest extends FromTheMenu {
             }
         });
         Phone.key(Phone.BACK);
-        assertEquals(6, Phone.loop.state);
+        assertEquals(GameLoop.STATE_PAUSED, Phone.loop.state);
         assertTrue(canvas.splashTime >= 5000);
         Phone.key('5');
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         Phone.key(Phone.OK);
-        assertEquals(10, Phone.loop.state);
+        assertEquals(GameLoop.STATE_PAUSE_MENU, Phone.loop.state);
         Phone.key(Phone.UP);
         assertEquals(4, canvas.pauseMenuCursor);
         Phone.key(Phone.DOWN);
         Phone.choose(0);
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
 
         Phone.key(Phone.OK);
         Phone.choose(2);
-        assertEquals(7, Phone.loop.state);
+        assertEquals(GameLoop.STATE_SOUND_SETUP, Phone.loop.state);
         Phone.key(Phone.BACK);
-        assertEquals(10, Phone.loop.state);
+        assertEquals(GameLoop.STATE_PAUSE_MENU, Phone.loop.state);
         Phone.choose(1);
-        assertEquals(19, Phone.loop.state);
+        assertEquals(GameLoop.STATE_HELP_MENU, Phone.loop.state);
         Phone.key(Phone.BACK);
-        assertEquals(10, Phone.loop.state);
+        assertEquals(GameLoop.STATE_PAUSE_MENU, Phone.loop.state);
         Phone.key(Phone.UP);
         Phone.key(Phone.UP);
         Phone.choose(0);
-        assertEquals(3, Phone.loop.state);
+        assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
         assertTrue(canvas.menuActive);
     }
 
@@ -226,11 +226,11 @@ public class GameTest extends FromTheMenu {
         Phone.placeOrdered();
         setCash(2100, 0);
         Phone.key('9');
-        assertEquals(14, Phone.loop.state);
+        assertEquals(GameLoop.STATE_RANK_TITLE, Phone.loop.state);
         assertEquals(1, canvas.difficulty);
         assertFalse(canvas.hintShownA);
         Phone.key('1');
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         assertEquals(0, canvas.orders.size());
     }
 
@@ -240,10 +240,10 @@ public class GameTest extends FromTheMenu {
         canvas.hintShownB = false;
         setCash(4100, 1);
         Phone.key('9');
-        assertEquals(18, Phone.loop.state);
+        assertEquals(GameLoop.STATE_PROMOTED, Phone.loop.state);
         assertEquals(2, canvas.difficulty);
         Phone.key('1');
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
     }
 
     @Test
@@ -251,10 +251,10 @@ public class GameTest extends FromTheMenu {
         Phone.placeOrdered();
         setCash(8100, 2);
         Phone.key('9');
-        assertEquals(14, Phone.loop.state);
+        assertEquals(GameLoop.STATE_RANK_TITLE, Phone.loop.state);
         assertFalse(canvas.hintShownC);
         Phone.key('1');
-        assertEquals(3, Phone.loop.state);
+        assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
         assertEquals(0, canvas.difficulty);
         assertEquals(1000, canvas.cash);
     }
@@ -264,19 +264,19 @@ public class GameTest extends FromTheMenu {
         Phone.placeOrdered();
         setCash(1000, 1);
         Phone.key('9');
-        assertEquals(15, Phone.loop.state);
+        assertEquals(GameLoop.STATE_DEMOTED, Phone.loop.state);
         assertEquals(0, canvas.difficulty);
         Phone.key('1');
-        assertEquals(5, Phone.loop.state);
+        assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         assertEquals(0, canvas.orders.size());
     }
 
     @Test
     public void cashAtZeroShowsTheFailureScreenForTwoSecondsThenTheMainMenu() {
         setCash(0, 0);
-        Phone.waitState(9);
+        Phone.waitState(GameLoop.STATE_FAILURE);
         long begin = System.currentTimeMillis();
-        Phone.waitState(3);
+        Phone.waitState(GameLoop.STATE_MAIN_MENU);
         assertTrue(System.currentTimeMillis() - begin >= 1900);
         assertEquals(1000, canvas.cash);
     }

@@ -37,22 +37,22 @@ public class MenuTest extends FromTheMenu {
     @Test
     public void newGameOnNormalStartsWithItsCashTimeAndReputationAfterTheWelcome() {
         Phone.choose(0);
-        assertEquals(17, Phone.loop.state);
+        assertEquals(GameLoop.STATE_DIFFICULTY_MENU, Phone.loop.state);
         Phone.key(Phone.BACK);
-        assertEquals(3, Phone.loop.state);
+        assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
         Phone.choose(0);
         canvas.difficultyCursor = 0;
         Phone.key(Phone.DOWN);
         long begin = System.currentTimeMillis();
         Phone.key(Phone.OK);
-        assertEquals(13, Phone.loop.state);
+        assertEquals(GameLoop.STATE_ORDER_DIALOG, Phone.loop.state);
         assertTrue(canvas.showWelcome);
         assertEquals(1, canvas.difficulty);
         assertEquals(2000, canvas.cash);
         assertEquals(30, canvas.timeLeft);
         assertEquals(50, canvas.reputation);
         assertEquals(30000, canvas.customerInterval);
-        Phone.waitState(5);
+        Phone.waitState(GameLoop.STATE_COOKING);
         assertTrue(System.currentTimeMillis() - begin >= 1900);
         assertFalse(canvas.showWelcome);
     }
@@ -60,35 +60,35 @@ public class MenuTest extends FromTheMenu {
     @Test
     public void setupTurnsSoundOffAndBackReturnsToTheMainMenu() {
         Phone.choose(2);
-        assertEquals(7, Phone.loop.state);
+        assertEquals(GameLoop.STATE_SOUND_SETUP, Phone.loop.state);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.OK);
         assertFalse(canvas.soundOn);
-        assertEquals(3, Phone.loop.state);
+        assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
         Phone.choose(2);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.BACK);
         assertFalse(canvas.soundOn);
-        assertEquals(3, Phone.loop.state);
+        assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
         canvas.soundOn = true;
     }
 
     @Test
     public void gameHelpPagesEachScreenAndBackReturnsToTheHelpMenuThenTheMainMenu() {
         Phone.choose(3);
-        assertEquals(19, Phone.loop.state);
+        assertEquals(GameLoop.STATE_HELP_MENU, Phone.loop.state);
         canvas.helpMenuCursor = 0;
         Phone.key(Phone.OK);
-        assertEquals(4, Phone.loop.state);
+        assertEquals(GameLoop.STATE_GAME_INTRO, Phone.loop.state);
         Phone.key(Phone.UP);
         assertEquals(2, canvas.helpPage);
         Phone.key(Phone.DOWN);
         assertEquals(0, canvas.helpPage);
         Phone.key(Phone.BACK);
-        assertEquals(19, Phone.loop.state);
+        assertEquals(GameLoop.STATE_HELP_MENU, Phone.loop.state);
 
         Phone.choose(1);
-        assertEquals(24, Phone.loop.state);
+        assertEquals(GameLoop.STATE_HOW_TO_PLAY, Phone.loop.state);
         Phone.key(Phone.UP);
         assertEquals(7, canvas.howToPage);
         Phone.key(Phone.DOWN);
@@ -98,7 +98,7 @@ public class MenuTest extends FromTheMenu {
         Phone.key(Phone.BACK);
 
         Phone.choose(1);
-        assertEquals(20, Phone.loop.state);
+        assertEquals(GameLoop.STATE_FOOD_ITEMS, Phone.loop.state);
         assertNotNull(canvas.foodImages[8]);
         assertNotNull(canvas.panelImage);
         Phone.key(Phone.UP);
@@ -106,34 +106,34 @@ public class MenuTest extends FromTheMenu {
         Phone.key(Phone.DOWN);
         assertEquals(0, canvas.recipeIndex);
         Phone.key(Phone.BACK);
-        assertEquals(19, Phone.loop.state);
+        assertEquals(GameLoop.STATE_HELP_MENU, Phone.loop.state);
         assertNull(canvas.foodImages[8]);
         assertNull(canvas.panelImage);
 
         Phone.choose(1);
-        assertEquals(21, Phone.loop.state);
+        assertEquals(GameLoop.STATE_KEY_INFO, Phone.loop.state);
         Phone.key(Phone.DOWN);
         assertEquals(1, canvas.keyInfoPage);
         Phone.key(Phone.BACK);
 
         Phone.choose(1);
-        assertEquals(25, Phone.loop.state);
+        assertEquals(GameLoop.STATE_SUPPORT, Phone.loop.state);
         Phone.key(Phone.OK);
-        assertEquals(25, Phone.loop.state);
+        assertEquals(GameLoop.STATE_SUPPORT, Phone.loop.state);
         Phone.key(Phone.BACK);
-        assertEquals(19, Phone.loop.state);
+        assertEquals(GameLoop.STATE_HELP_MENU, Phone.loop.state);
         Phone.key(Phone.BACK);
-        assertEquals(3, Phone.loop.state);
+        assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
     }
 
     @Test
     public void aboutShowsTheCreditsUntilBack() {
         Phone.choose(4);
-        assertEquals(26, Phone.loop.state);
+        assertEquals(GameLoop.STATE_ABOUT, Phone.loop.state);
         Phone.key(Phone.OK);
-        assertEquals(26, Phone.loop.state);
+        assertEquals(GameLoop.STATE_ABOUT, Phone.loop.state);
         Phone.key(Phone.BACK);
-        assertEquals(3, Phone.loop.state);
+        assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
     }
 
     @Test
@@ -161,10 +161,10 @@ public class MenuTest extends FromTheMenu {
         });
         handler.commandAction(CookManMIDlet.confirmCommand, canvas);
         Phone.idle(200);
-        assertEquals(3, Phone.loop.state);
+        assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
         held.countDown();
-        Phone.waitState(17);
+        Phone.waitState(GameLoop.STATE_DIFFICULTY_MENU);
         handler.commandAction(CookManMIDlet.cancelCommand, canvas);
-        Phone.waitState(3);
+        Phone.waitState(GameLoop.STATE_MAIN_MENU);
     }
 }

@@ -45,11 +45,11 @@ class Phone {
     static void toMenu() {
         start();
         key(OK);
-        assertEquals(1, loop.state);
+        assertEquals(GameLoop.STATE_LOADING, loop.state);
         key(OK);
-        assertEquals(2, loop.state);
+        assertEquals(GameLoop.STATE_START_SCREEN, loop.state);
         canvas.phaseStartTime = 0;
-        waitState(3);
+        waitState(GameLoop.STATE_MAIN_MENU);
     }
 
     /** Puts the game back on the main menu, as To Main Menu in the pause menu does. */
@@ -61,7 +61,7 @@ class Phone {
                 canvas.loadMenuImages();
                 canvas.mainMenuCursor = 0;
                 canvas.menuActive = true;
-                loop.state = 3;
+                loop.state = GameLoop.STATE_MAIN_MENU;
             }
         });
     }
@@ -84,8 +84,8 @@ class Phone {
         }
         key(OK);
         canvas.phaseStartTime = 0;
-        waitState(5);
-        waitState(13);
+        waitState(GameLoop.STATE_COOKING);
+        waitState(GameLoop.STATE_ORDER_DIALOG);
     }
 
     /** From cooking: takes the first food still ordered from the shelf. */
@@ -93,7 +93,7 @@ class Phone {
         key('*');
         moveShelfTo(canvas.ingredient1 != -1 ? canvas.ingredient1 : canvas.ingredient2);
         key(OK);
-        assertEquals(5, loop.state);
+        assertEquals(GameLoop.STATE_COOKING, loop.state);
     }
 
     /** Moves a menu cursor down the given number of entries and confirms. */

@@ -14,7 +14,7 @@ public class RulesTest extends FromTheMenu {
 
     @BeforeClass
     public static void showTheAboutScreen() {
-        Phone.loop.state = 26;
+        Phone.loop.state = GameLoop.STATE_ABOUT;
     }
 
     @Before

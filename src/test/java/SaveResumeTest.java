@@ -29,11 +29,11 @@ public class SaveResumeTest {
 
         Phone.toMenu();
         Phone.choose(1);
-        assertEquals(13, Phone.loop.state);
+        assertEquals(GameLoop.STATE_ORDER_DIALOG, Phone.loop.state);
         assertEquals(1, Phone.canvas.difficulty);
         assertEquals(2345, Phone.canvas.cash);
         assertEquals(61, Phone.canvas.reputation);
-        Phone.waitState(5);
-        Phone.waitState(13);
+        Phone.waitState(GameLoop.STATE_COOKING);
+        Phone.waitState(GameLoop.STATE_ORDER_DIALOG);
     }
 }

@@ -9,9 +9,9 @@ public class StartTest {
     public void logoLoadingAndStartImageLeadToTheMainMenuByThemselves() {
         Phone.start();
         long begin = System.currentTimeMillis();
-        Phone.waitState(1);
-        Phone.waitState(2);
-        Phone.waitState(3);
+        Phone.waitState(GameLoop.STATE_LOADING);
+        Phone.waitState(GameLoop.STATE_START_SCREEN);
+        Phone.waitState(GameLoop.STATE_MAIN_MENU);
         assertTrue(System.currentTimeMillis() - begin >= 3000);
         assertEquals(0, Phone.canvas.mainMenuCursor);
     }
