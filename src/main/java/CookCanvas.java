@@ -352,8 +352,8 @@ public class CookCanvas extends Canvas implements CommandListener {
             }
             for (int i = 0; i < orders.size(); i++) {
                 Dish portOrder = (Dish) orders.elementAt(i);
-                if (portOrder.choice == stationIndex) {
-                    portOrder.toggleSlot();
+                if (portOrder.station == stationIndex) {
+                    portOrder.flip();
                     portOrder = null;
                     System.gc();
                     return;
@@ -375,8 +375,8 @@ public class CookCanvas extends Canvas implements CommandListener {
             }
             for (int i = 0; i < orders.size(); i++) {
                 Dish portOrder = (Dish) orders.elementAt(i);
-                if (portOrder.choice == stationIndex) {
-                    portOrder.bumpCount();
+                if (portOrder.station == stationIndex) {
+                    portOrder.addSalt();
                     portOrder = null;
                     System.gc();
                     return;
@@ -571,7 +571,7 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     /**
      * Draws one row per customer, 40 pixels apart from y 7. The portrait is on the left and the
-     * text is centred in the 86-pixel column from x 42. Orders with choice -1 are skipped.
+     * text is centred in the 86-pixel column from x 42. Orders with station -1 are skipped.
      */
     public void paintOrderList(Graphics g) {
         int j = 0;
@@ -587,8 +587,8 @@ public class CookCanvas extends Canvas implements CommandListener {
             if ((i + 1) < orders.size()) {
                 nextOrder = (Dish) orders.elementAt(i + 1);
             } else {
-                if (portOrder.choice != -1) {
-                    switch (portOrder.modifier) {
+                if (portOrder.station != -1) {
+                    switch (portOrder.customerType) {
                         case 0:
                             drawImageRegion(g, 3, 7 + 40 * j, characterImage, 96, 0, 39, 34);
                             break;
@@ -610,8 +610,8 @@ public class CookCanvas extends Canvas implements CommandListener {
             }
 
 
-            if (portOrder.choice != -1) {
-                switch (portOrder.modifier) {
+            if (portOrder.station != -1) {
+                switch (portOrder.customerType) {
                     case 0:
                         drawImageRegion(g, 3, 7 + 40 * j, characterImage, 96, 0, 39, 34);
                         break;
@@ -624,9 +624,9 @@ public class CookCanvas extends Canvas implements CommandListener {
                 }
                 // Pairing needs the neighbour to be on a station as well. The pair then fills one
                 // row and both elements are consumed.
-                if (nextOrder.choice != -1) {
+                if (nextOrder.station != -1) {
                     // two items of the same order share one row
-                    if (portOrder.temp == nextOrder.temp) {
+                    if (portOrder.orderId == nextOrder.orderId) {
                         if (portOrder.recipeIndex == nextOrder.recipeIndex) {
                             portText = "";
                             portText = new StringBuffer().append(" 2 ").append(foodNames[portOrder.recipeIndex]).toString();
@@ -986,9 +986,9 @@ public class CookCanvas extends Canvas implements CommandListener {
                     continue;
                 }
 
-                // Served orders keep their element but have choice -1, and are neither drawn nor
+                // Served orders keep their element but have station -1, and are neither drawn nor
                 // cooked.
-                if (currentOrder.choice == -1) {
+                if (currentOrder.station == -1) {
                     continue;
                 }
                 foodImages[currentOrder.recipeIndex] = loadImageIfNull(foodImages[currentOrder.recipeIndex], new StringBuffer().append("food").append(currentOrder.recipeIndex).toString());
@@ -1003,10 +1003,10 @@ public class CookCanvas extends Canvas implements CommandListener {
                     if (currentOrder == null) {
                         continue;
                     }
-                    if (currentOrder.choice == -1) {
+                    if (currentOrder.station == -1) {
                         continue;
                     }
-                    currentOrder.addValue(25);
+                    currentOrder.addHeat(25);
                 }
                 // lastFoodTick is 0 after resetGameState, so the first frame cooks at once.
                 lastFoodTick = nowMillis();
@@ -1133,8 +1133,8 @@ public class CookCanvas extends Canvas implements CommandListener {
 
             for (int i = 0; i < orders.size(); i++) {
                 Dish portOrder = (Dish) orders.elementAt(i);
-                if (portOrder.choice == stationIndex) {
-                    portValue = portOrder.pickSlot();
+                if (portOrder.station == stationIndex) {
+                    portValue = portOrder.cookProgress();
                     // The success sound plays on every frame in which the selected item reads
                     // exactly 50.
                     if (portValue == 50) {
@@ -1427,8 +1427,8 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
     public void drawOrder(Dish order) {
-        order.pickSlot();
-        drawStationFood(currentGraphics, order.choice, order.recipeIndex, order.slotIndex, order.state);
+        order.cookProgress();
+        drawStationFood(currentGraphics, order.station, order.recipeIndex, order.side, order.frame);
     }
 
     Dish currentOrder = null;
@@ -1599,32 +1599,32 @@ public class CookCanvas extends Canvas implements CommandListener {
     {
         byte clip_auxIndex;
         Dish portOrder = new Dish(portIndex);
-        portOrder.baseTime = pepperLevel;
+        portOrder.spiceTarget = pepperLevel;
         switch (tasteType) {
             case 0:
                 // The taste target depends on the request: bland is one below the recipe's
                 // column-3 value, normal equals it, and salty is one above. Corn, food 0, asked
                 // bland is set to 0 instead.
                 if (portOrder.recipeIndex != 0) {
-                    portOrder.offset = (byte) (Dish.RECIPES[portIndex][3] - 1);
+                    portOrder.saltTarget = (byte) (Dish.RECIPES[portIndex][3] - 1);
                 } else {
-                    portOrder.offset = 0;
+                    portOrder.saltTarget = 0;
                 }
                 break;
             case 1:
-                portOrder.offset = (byte) Dish.RECIPES[portIndex][3];
+                portOrder.saltTarget = (byte) Dish.RECIPES[portIndex][3];
                 break;
             case 2:
-                portOrder.offset = (byte) (Dish.RECIPES[portIndex][3] + 1);
+                portOrder.saltTarget = (byte) (Dish.RECIPES[portIndex][3] + 1);
                 break;
         }
-        portOrder.type = cookDegree;
-        // hasTarget and useOffset record only that the request differs from the plain one.
+        portOrder.cookDegree = cookDegree;
+        // hasSpiceTarget and hasSaltTarget record only that the request differs from the plain one.
         if (pepperLevel != 0) {
-            portOrder.hasTarget = true;
+            portOrder.hasSpiceTarget = true;
         }
         if (tasteType != 1) {
-            portOrder.useOffset = true;
+            portOrder.hasSaltTarget = true;
         }
 
         clip_auxIndex = 0;
@@ -1633,7 +1633,7 @@ public class CookCanvas extends Canvas implements CommandListener {
             if (slotStates[clip_auxIndex] == -1) {
                 // claim the first free station
                 slotStates[clip_auxIndex] = 0;
-                portOrder.choice = clip_auxIndex;
+                portOrder.station = clip_auxIndex;
                 break;
             }
             ++clip_auxIndex;
@@ -1643,9 +1643,9 @@ public class CookCanvas extends Canvas implements CommandListener {
         cash -= Dish.RECIPES[portIndex][0];
         // Column 0 of the recipe row is the cost charged above. serveOrder also uses it as
         // foodPrice to show profit or loss.
-        portOrder.modifier = customerType;
-        // Items with the same temp are drawn on one row by paintOrderList.
-        portOrder.temp = orderCount;
+        portOrder.customerType = customerType;
+        // Items with the same orderId are drawn on one row by paintOrderList.
+        portOrder.orderId = orderCount;
         orders.addElement(portOrder);
     }
 
@@ -2467,12 +2467,12 @@ public class CookCanvas extends Canvas implements CommandListener {
         slotStates[stationIndex] = -1;
         for (int i = 0; i < orders.size(); i++) {
             Dish currentOrder = (Dish) orders.elementAt(i);
-            if (currentOrder.choice != stationIndex) {
+            if (currentOrder.station != stationIndex) {
                 continue;
             }
-            // Setting choice to -1 takes the order out of drawing, cooking and the order list,
-            // since all of them skip choice -1. The element itself stays in orders.
-            currentOrder.choice = -1;
+            // Setting station to -1 takes the order out of drawing, cooking and the order list,
+            // since all of them skip station -1. The element itself stays in orders.
+            currentOrder.station = -1;
             System.out.println(reputation);
             netMoney = currentOrder.evaluate(difficulty);
             // The payout scales with reputation in steps of five: netMoney * (reputation / 5) /
@@ -2560,7 +2560,7 @@ public class CookCanvas extends Canvas implements CommandListener {
             System.out.println(new StringBuffer().append("reputation_value:=").append(reputation).toString());
             statusText = Dish.message;
             customerPose = (byte) Dish.resultCode;
-            servedCustomerType = (byte) currentOrder.modifier;
+            servedCustomerType = (byte) currentOrder.customerType;
             currentOrder = null;
             System.gc();
             // Only the first order found on the station is served per call.
@@ -2577,8 +2577,8 @@ public class CookCanvas extends Canvas implements CommandListener {
         if (slotStates[stationIndex] != -1) {
             for (int i = 0; i < orders.size(); i++) {
                 Dish portOrder = (Dish) orders.elementAt(i);
-                if (portOrder.choice == stationIndex) {
-                    portOrder.tickTime();
+                if (portOrder.station == stationIndex) {
+                    portOrder.addSpice();
                     portOrder = null;
                     System.gc();
                     return;

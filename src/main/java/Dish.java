@@ -1,28 +1,28 @@
 /**
- * A dish with two slots, selected by slotIndex 0 or 1. counts and values each hold one entry per
- * slot, and evaluate scores them against a RECIPES row.
+ * A dish with two sides, selected by side 0 or 1. saltCounts and heat each hold one entry per
+ * side, and evaluate scores them against a RECIPES row.
  */
 public class Dish {
 
     byte recipeIndex;
-    byte slotIndex;
-    byte cookTime;
-    byte[] counts;
-    byte baseTime = 0;
-    byte offset = 0;
+    byte side;
+    byte spiceCount;
+    byte[] saltCounts;
+    byte spiceTarget = 0;
+    byte saltTarget = 0;
 
-    boolean hasTarget = false;
-    boolean useOffset = false;
-    int[] values;
-    byte type;
-    byte choice = -1;
-    byte state = 0;
-    byte modifier = 0;
-    int temp;
+    boolean hasSpiceTarget = false;
+    boolean hasSaltTarget = false;
+    int[] heat;
+    byte cookDegree;
+    byte station = -1;
+    byte frame = 0;
+    byte customerType = 0;
+    int orderId;
     /**
      * The results of the last evaluate call live in static fields, so all dishes share them.
      */
-    public static String message = new String("");
+    public static String message = "";
     public static byte resultCode = 0;
     public static byte resultLevel = 0;
     // 0 = penalty score, 1 = full score, 2 = cook duration, 3 = target salt count
@@ -43,59 +43,58 @@ public class Dish {
 
     public Dish(byte recipeIdx) {
         recipeIndex = recipeIdx;
-        slotIndex = 0;
-        cookTime = 0;
-        counts = new byte[2];
-        hasTarget = false;
-        useOffset = false;
-        values = new int[2];
-        choice = -1;
-        state = 0;
+        side = 0;
+        spiceCount = 0;
+        saltCounts = new byte[2];
+        hasSpiceTarget = false;
+        hasSaltTarget = false;
+        heat = new int[2];
+        station = -1;
+        frame = 0;
     }
 
     /**
-     * Each of the two counts is compared to a target, which is offset when useOffset is set and
-     * column 3 otherwise. The first mismatch applies one penalty and returns, so saltiness
-     * reflects that slot. With no mismatch, it reflects slot 1.
+     * Each of the two saltCounts is compared to a target, which is saltTarget when hasSaltTarget is
+     * set and column 3 otherwise. The first mismatch applies one penalty and returns, so saltiness
+     * reflects that side. With no mismatch, it reflects side 1.
      */
-    int computeSaltScore(byte op) {
-        int result = RECIPES[recipeIndex][1]; // penalty by op: 0 = 20%, 1 = 40%, 2 = 50%
-        int flag = 0;
+    int computeSaltScore(byte difficulty) {
+        int result = RECIPES[recipeIndex][1]; // penalty by difficulty: 0 = 20%, 1 = 40%, 2 = 50%
         for (int i = 0; i < 2; i++) {
-            int var = 0;
-            if (useOffset == true) {
-                var = abs(counts[i] - offset);
-                if (counts[i] - offset > 0) {
+            int miss = 0;
+            if (hasSaltTarget == true) {
+                miss = abs(saltCounts[i] - saltTarget);
+                if (saltCounts[i] - saltTarget > 0) {
                     saltiness = 0;
-                } else if (counts[i] - offset < 0) {
+                } else if (saltCounts[i] - saltTarget < 0) {
                     saltiness = 1;
                 } else {
                     saltiness = 2;
                 }
             } else
             {
-                var = abs(counts[i] - RECIPES[recipeIndex][3]);
-                if (counts[i] - RECIPES[recipeIndex][3] > 0) {
+                miss = abs(saltCounts[i] - RECIPES[recipeIndex][3]);
+                if (saltCounts[i] - RECIPES[recipeIndex][3] > 0) {
                     saltiness = 0;
-                } else if (counts[i] - RECIPES[recipeIndex][3] < 0) {
+                } else if (saltCounts[i] - RECIPES[recipeIndex][3] < 0) {
                     saltiness = 1;
                 } else {
                     saltiness = 2;
                 }
             }
-            if (var >= 1) {
-                switch (op) {
+            if (miss >= 1) {
+                switch (difficulty) {
                     case 0:
-                        // Integer division applies here. For a full score of 120, op 0 gives 96,
-                        // op 1 gives 72, and op 2 gives 60.
-                        result -= (int) (result / 5);
+                        // Integer division applies here. For a full score of 120, difficulty 0
+                        // gives 96, difficulty 1 gives 72, and difficulty 2 gives 60.
+                        result -= result / 5;
 
                         break;
                     case 1:
-                        result -= (int) (result / 5) * 2;
+                        result -= result / 5 * 2;
                         break;
                     case 2:
-                        result -= (int) (result / 2);
+                        result -= result / 2;
                         break;
                     default:
                         break;
@@ -107,36 +106,36 @@ public class Dish {
         return result;
     }
 
-    int computeSpiceScore(byte op) {
+    int computeSpiceScore(byte difficulty) {
         int result = RECIPES[recipeIndex][1];
-        int var = 0;
+        int miss = 0;
 
-        // With a target, cookTime is compared to baseTime. Without one, more than 2 ticks counts
+        // With a target, spiceCount is compared to spiceTarget. Without one, more than 2 counts
         // as a miss.
-        if (hasTarget) {
-            if (cookTime - baseTime > 0) {
-                var = abs(cookTime - baseTime);
+        if (hasSpiceTarget) {
+            if (spiceCount - spiceTarget > 0) {
+                miss = abs(spiceCount - spiceTarget);
                 spiciness = 0;
-            } else if (cookTime - baseTime < 0) {
-                var = abs(cookTime - baseTime);
+            } else if (spiceCount - spiceTarget < 0) {
+                miss = abs(spiceCount - spiceTarget);
                 spiciness = 1;
             }
         } else {
-            if (cookTime > 2) {
-                var = 1;
+            if (spiceCount > 2) {
+                miss = 1;
                 spiciness = 1;
             }
         }
 
-        // For a full score of 120 and penalty score 70, op 0 gives 110, op 1 gives 96, and op 2
-        // drops to 70.
-        if (var >= 1) {
-            switch (op) {
+        // For a full score of 120 and penalty score 70, difficulty 0 gives 110, difficulty 1 gives
+        // 96, and difficulty 2 drops to 70.
+        if (miss >= 1) {
+            switch (difficulty) {
                 case 0:
                     result -= 10;
                     break;
                 case 1:
-                    result -= (int) result / 5;
+                    result -= result / 5;
                     break;
                 case 2:
                     result = RECIPES[recipeIndex][0];
@@ -149,31 +148,29 @@ public class Dish {
         return result;
     }
 
-    int computeTasteScore(byte op) {
+    int computeTasteScore(byte difficulty) {
 
         int result = RECIPES[recipeIndex][1];
-        int var = 0;
-        int oneThird = 0;
-        int sixSeventh = 0;
-        // indUnit is a tenth of the cook duration, e.g. 800 gives 80. A value above 960 or below
-        // 320 scores 0 and sets doneness; values exactly on those bounds pass.
-        int indUnit = RECIPES[recipeIndex][2] / 10;
+        int tenths = 0;
+        // tenth is a tenth of the cook duration, e.g. 800 gives 80. Heat above 960 or below
+        // 320 scores 0 and sets doneness; heat exactly on those bounds passes.
+        int tenth = RECIPES[recipeIndex][2] / 10;
         for (int i = 0; i < 2; i++) {
-            if (values[i] > indUnit * 12) {
+            if (heat[i] > tenth * 12) {
                 doneness = 0;
                 return 0;
             }
-            if (values[i] < indUnit * 4) {
+            if (heat[i] < tenth * 4) {
                 doneness = 1;
                 return 0;
             }
 
-            var = values[i] / indUnit;
+            tenths = heat[i] / tenth;
 
-            switch (type) {
+            switch (cookDegree) {
                 case 0:
-                    if (var < 8 || var >= 10) {
-                        switch (op) {
+                    if (tenths < 8 || tenths >= 10) {
+                        switch (difficulty) {
                             case 1:
                                 result -= 5;
                                 break;
@@ -184,8 +181,8 @@ public class Dish {
                     }
                     break;
                 case 1:
-                    if (var <= 9 || var >= 11) {
-                        switch (op) {
+                    if (tenths <= 9 || tenths >= 11) {
+                        switch (difficulty) {
                             case 1:
                                 result -= 5;
                                 break;
@@ -196,8 +193,8 @@ public class Dish {
                     }
                     break;
                 case 2:
-                    if (var < 11 || var >= 13) {
-                        switch (op) {
+                    if (tenths < 11 || tenths >= 13) {
+                        switch (difficulty) {
                             case 1:
                                 result -= 5;
                                 break;
@@ -213,14 +210,14 @@ public class Dish {
         return result;
     }
 
-    int evaluate(byte op) {
+    int evaluate(byte difficulty) {
         message = "";
         resultCode = 0;
         resultLevel = 0;
-        int defLevel = 0;
         // Java evaluates arguments left to right, so doneness, saltiness and spiciness are all set
         // before the checks below.
-        int result = minOfThree(computeTasteScore(op), computeSaltScore(op), computeSpiceScore(op));
+        int result = minOfThree(computeTasteScore(difficulty), computeSaltScore(difficulty),
+                computeSpiceScore(difficulty));
         if (result == RECIPES[recipeIndex][1]) {
             this.message = "Very tasty";
             this.resultCode = 0;
@@ -267,44 +264,44 @@ public class Dish {
     }
 
     /**
-     * Maps the current slot's value to an index from 0 to 50 and sets state: 0 under 8 units, 1
-     * for 8 to 12, 2 from 13. For example, duration 300 gives indUnit 30 and tickUnit 3. A value
-     * of 100 gives zz 3, remainder 10, cutter 2, result 11.
+     * Maps the current side's heat to an index from 0 to 50 and sets frame: 0 under 8 tenths, 1
+     * for 8 to 12, 2 from 13. For example, duration 300 gives tenth 30 and hundredth 3. A heat
+     * of 100 gives tenths 3, rest 10, step 2, result 11.
      */
-    int pickSlot() {
-        int var = this.values[this.slotIndex];
+    int cookProgress() {
+        int sideHeat = this.heat[this.side];
         int result = 0;
-        int indUnit = RECIPES[this.recipeIndex][2] / 10;
-        int tickUnit = RECIPES[this.recipeIndex][2] / 100;
+        int tenth = RECIPES[this.recipeIndex][2] / 10;
+        int hundredth = RECIPES[this.recipeIndex][2] / 100;
 
-        int zz = var / indUnit;
-        int icut = var % indUnit;
-        int cutter = 0;
-        if (icut <= tickUnit * 3) {
-            cutter = 1;
+        int tenths = sideHeat / tenth;
+        int rest = sideHeat % tenth;
+        int step = 0;
+        if (rest <= hundredth * 3) {
+            step = 1;
 
-        } else if (icut > tickUnit * 3 && icut <= tickUnit * 6) {
-            cutter = 2;
-        } else if (icut > tickUnit * 6 && icut < indUnit) {
-            cutter = 3;
+        } else if (rest > hundredth * 3 && rest <= hundredth * 6) {
+            step = 2;
+        } else if (rest > hundredth * 6 && rest < tenth) {
+            step = 3;
         }
 
 
 
-        if (zz < 4) {
-            result = 0 + (zz) * 3 + cutter;
-            state = 0;
-        } else if (zz < 8 && zz >= 4) {
-            result = 3 * 4 + (zz - 4) * 3 + cutter;
-            state = 0;
-        } else if (zz >= 8 && zz < 13) {
-            state = 1;
-            result = 3 * 4 + 3 * 4 + (zz - 8) * 3 + cutter;
-        } else if (zz >= 13 && zz < 17) {
-            state = 2;
-            result = 40 + (zz - 13) * 2 + cutter;
+        if (tenths < 4) {
+            result = 0 + (tenths) * 3 + step;
+            frame = 0;
+        } else if (tenths < 8 && tenths >= 4) {
+            result = 3 * 4 + (tenths - 4) * 3 + step;
+            frame = 0;
+        } else if (tenths >= 8 && tenths < 13) {
+            frame = 1;
+            result = 3 * 4 + 3 * 4 + (tenths - 8) * 3 + step;
+        } else if (tenths >= 13 && tenths < 17) {
+            frame = 2;
+            result = 40 + (tenths - 13) * 2 + step;
         } else {
-            state = 2;
+            frame = 2;
             result = 50;
         }
 
@@ -313,26 +310,26 @@ public class Dish {
         return result;
     }
 
-    public void addValue(int val) {
-        this.values[slotIndex] += val;
+    public void addHeat(int amount) {
+        this.heat[side] += amount;
     }
 
     /**
-     * counts are bytes, so the 128th bump on one slot wraps it to -128.
+     * saltCounts are bytes, so the 128th addSalt on one side wraps it to -128.
      */
-    public void bumpCount() {
-        this.counts[slotIndex]++;
+    public void addSalt() {
+        this.saltCounts[side]++;
     }
 
-    public void tickTime() {
-        this.cookTime++;
+    public void addSpice() {
+        this.spiceCount++;
     }
 
     /**
      * Alternates between 0 and 1, matching the length-2 arrays.
      */
-    public void toggleSlot() {
-        this.slotIndex = (byte) ((this.slotIndex + 1) % 2);
+    public void flip() {
+        this.side = (byte) ((this.side + 1) % 2);
     }
 
     public int abs(int a) {

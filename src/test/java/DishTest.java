@@ -4,18 +4,18 @@ import org.junit.Test;
 
 /**
  * Grades meat skewers (recipe 2: penalty score 35, full score 60, cook duration 400, salt 2),
- * asked plain (type 1) unless a test says otherwise.
+ * asked plain (cookDegree 1) unless a test says otherwise.
  */
 public class DishTest {
 
     static Dish skewer(int value0, int value1, int salt0, int salt1, int spice) {
         Dish dish = new Dish((byte) 2);
-        dish.values[0] = value0;
-        dish.values[1] = value1;
-        dish.counts[0] = (byte) salt0;
-        dish.counts[1] = (byte) salt1;
-        dish.cookTime = (byte) spice;
-        dish.type = 1;
+        dish.heat[0] = value0;
+        dish.heat[1] = value1;
+        dish.saltCounts[0] = (byte) salt0;
+        dish.saltCounts[1] = (byte) salt1;
+        dish.spiceCount = (byte) spice;
+        dish.cookDegree = 1;
         return dish;
     }
 
@@ -35,21 +35,21 @@ public class DishTest {
     @Test
     public void cookedOffTheAskedDegreeLosesFiveOnNormalAndTenOnHardPerSide() {
         Dish under = skewer(360, 360, 2, 2, 0);
-        under.type = 0;
+        under.cookDegree = 0;
         assertGrade(60, "Very tasty", 0, under, 2);
-        under.values[0] = 400;
+        under.heat[0] = 400;
         assertGrade(50, "Average taste", 1, under, 2);
         assertGrade(60, "Very tasty", 0, under, 0);
-        under.hasTarget = true;
-        under.baseTime = 1;
-        under.cookTime = 1;
+        under.hasSpiceTarget = true;
+        under.spiceTarget = 1;
+        under.spiceCount = 1;
         assertGrade(50, "Average taste", 1, under, 2);
         assertGrade(55, "Average taste", 1, skewer(440, 400, 2, 2, 0), 1);
         Dish tough = skewer(440, 480, 2, 2, 0);
-        tough.type = 2;
+        tough.cookDegree = 2;
         assertGrade(60, "Very tasty", 0, tough, 2);
-        tough.values[0] = 400;
-        tough.values[1] = 400;
+        tough.heat[0] = 400;
+        tough.heat[1] = 400;
         assertGrade(40, "Average taste", 1, tough, 2);
     }
 
@@ -64,12 +64,12 @@ public class DishTest {
         assertGrade(48, "Too salty", 3, skewer(400, 400, 3, 2, 0), 0);
         assertGrade(48, "Tasteless", 3, skewer(400, 400, 2, 1, 0), 0);
         Dish salty = skewer(400, 400, 3, 3, 0);
-        salty.useOffset = true;
-        salty.offset = 3;
+        salty.hasSaltTarget = true;
+        salty.saltTarget = 3;
         assertGrade(60, "Very tasty", 0, salty, 0);
         Dish asked = skewer(400, 400, 2, 2, 0);
-        asked.useOffset = true;
-        asked.offset = 3;
+        asked.hasSaltTarget = true;
+        asked.saltTarget = 3;
         assertGrade(48, "Tasteless", 3, asked, 0);
     }
 
@@ -77,12 +77,12 @@ public class DishTest {
     public void spiceIsHeldAgainstThePepperTargetOrAtMostTwoWithout() {
         assertGrade(50, "Not spicy", 4, skewer(400, 400, 2, 2, 3), 0);
         Dish peppered = skewer(400, 400, 2, 2, 2);
-        peppered.hasTarget = true;
-        peppered.baseTime = 1;
+        peppered.hasSpiceTarget = true;
+        peppered.spiceTarget = 1;
         assertGrade(50, "Too spicy", 4, peppered, 0);
-        peppered.cookTime = 0;
+        peppered.spiceCount = 0;
         assertGrade(50, "Not spicy", 4, peppered, 0);
-        peppered.cookTime = 1;
+        peppered.spiceCount = 1;
         assertGrade(60, "Very tasty", 0, peppered, 0);
     }
 

@@ -89,7 +89,7 @@ public class GameTest extends FromTheMenu {
         assertEquals(0, CookCanvas.slotStates[0]);
         Dish placed = (Dish) canvas.orders.elementAt(0);
         assertEquals(ordered, placed.recipeIndex);
-        assertEquals(0, placed.choice);
+        assertEquals(0, placed.station);
         assertEquals(-1, canvas.ingredient1);
         assertTrue(canvas.prevOrderSettled);
         assertNull(canvas.shelfImage);
@@ -112,16 +112,16 @@ public class GameTest extends FromTheMenu {
         assertEquals(0, canvas.stationIndex);
         Dish food = (Dish) canvas.orders.elementAt(0);
         Phone.key('1');
-        assertEquals(1, food.slotIndex);
+        assertEquals(1, food.side);
         Phone.key('7');
-        assertEquals(1, food.counts[1]);
+        assertEquals(1, food.saltCounts[1]);
         Phone.key('3');
-        assertEquals(1, food.cookTime);
+        assertEquals(1, food.spiceCount);
         long end = System.currentTimeMillis() + 5000;
-        while (food.values[1] < 50) {
+        while (food.heat[1] < 50) {
             Phone.pause(end);
         }
-        assertTrue(food.pickSlot() > 0);
+        assertTrue(food.cookProgress() > 0);
 
         // A phone that does not double-buffer paints into the back buffer, food included (side 0,
         // whose drawing leaves the clip whole for the copy to the screen).
@@ -157,7 +157,7 @@ public class GameTest extends FromTheMenu {
         assertEquals(0, canvas.lastPayment);
         assertEquals(48, canvas.reputation);
         assertEquals(-1, CookCanvas.slotStates[0]);
-        assertEquals(-1, ((Dish) canvas.orders.elementAt(0)).choice);
+        assertEquals(-1, ((Dish) canvas.orders.elementAt(0)).station);
         Phone.key('1');
         assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
     }

@@ -26,7 +26,7 @@ public class RulesTest extends FromTheMenu {
     /** Serves the dish from station 0 and returns the reputation it leaves. */
     private static int serve(Dish dish, int difficulty, int reputation) {
         canvas.orders.removeAllElements();
-        dish.choice = 0;
+        dish.station = 0;
         canvas.orders.addElement(dish);
         CookCanvas.slotStates[0] = 0;
         canvas.stationIndex = 0;
@@ -57,7 +57,7 @@ public class RulesTest extends FromTheMenu {
         assertEquals(35, canvas.foodPrice);
         assertEquals("Too salty", canvas.statusText);
         assertEquals(-1, CookCanvas.slotStates[0]);
-        assertEquals(-1, tooSalty.choice);
+        assertEquals(-1, tooSalty.station);
         assertEquals(99, serve(DishTest.skewer(400, 400, 2, 2, 0), 0, 97));
         assertEquals(5, serve(DishTest.skewer(400, 100, 2, 2, 0), 2, 6));
     }
@@ -85,21 +85,21 @@ public class RulesTest extends FromTheMenu {
             canvas.tasteType = (byte) type;
             canvas.addOrder((byte) 2);
             Dish dish = (Dish) canvas.orders.lastElement();
-            assertEquals(type + 1, dish.choice);
-            assertEquals(taste[type], dish.offset);
-            assertEquals(type != 1, dish.useOffset);
-            assertTrue(dish.hasTarget);
-            assertEquals(2, dish.baseTime);
-            assertEquals(1, dish.modifier);
-            assertEquals(7, dish.temp);
+            assertEquals(type + 1, dish.station);
+            assertEquals(taste[type], dish.saltTarget);
+            assertEquals(type != 1, dish.hasSaltTarget);
+            assertTrue(dish.hasSpiceTarget);
+            assertEquals(2, dish.spiceTarget);
+            assertEquals(1, dish.customerType);
+            assertEquals(7, dish.orderId);
         }
         assertEquals(1000 - 3 * 35, canvas.cash);
         canvas.tasteType = 0;
         canvas.pepperLevel = 0;
         canvas.addOrder((byte) 0);
         Dish corn = (Dish) canvas.orders.lastElement();
-        assertEquals(0, corn.offset);
-        assertFalse(corn.hasTarget);
+        assertEquals(0, corn.saltTarget);
+        assertFalse(corn.hasSpiceTarget);
     }
 
     @Test
