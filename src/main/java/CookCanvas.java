@@ -21,7 +21,7 @@ public class CookCanvas extends Canvas implements CommandListener {
      * 20 is Graphics.TOP | Graphics.LEFT (16 | 4).
      */
     static final int anchorTopLeft = 20;
-    static final int zeroValue = 0;
+    static final int blackColor = 0;
     static final int maxChannel = 255;
     /**
      * 0xFFFFFF.
@@ -149,9 +149,9 @@ public class CookCanvas extends Canvas implements CommandListener {
     String orderLine6;
     String noteText;
 
-    boolean hintShownA = true;
-    boolean hintShownB = true;
-    boolean hintShownC = true;
+    boolean juniorTitlePending = true;
+    boolean seniorTitlePending = true;
+    boolean masterTitlePending = true;
     /**
      * Top-left corners of the six stations: three per row, 39 pixels apart, with rows at y 56 and
      * 91. Indexes 0..2 are the top row.
@@ -160,7 +160,7 @@ public class CookCanvas extends Canvas implements CommandListener {
             {7, 56}, {46, 56}, {85, 56}, {7, 91}, {46, 91}, {85, 91}
     };
     // -1 marks a free cooking station
-    static byte[] slotStates = new byte[]{-1, -1, -1, -1, -1, -1};
+    static byte[] stationStates = new byte[]{-1, -1, -1, -1, -1, -1};
 
     Random random = new Random();
     String[] orderPhrases = new String[]{"Excuse me,give me", "Can I have", "I'll have", "May I have",
@@ -252,16 +252,13 @@ public class CookCanvas extends Canvas implements CommandListener {
                     recordStore = RecordStore.openRecordStore("cook_2", true);
 
                     if (recordStore != null) {
-                        String string;
                         int i = 0;
                         while (i < 11) {
 
                             if (i == 1) {
-                                string = "50";
-                                addRecord(string);
+                                addRecord("50");
                             } else {
-                                string = new String("0");
-                                addRecord(string);
+                                addRecord("0");
                             }
                             i++;
                         }
@@ -284,25 +281,25 @@ public class CookCanvas extends Canvas implements CommandListener {
      * after each one. The first failure ends the loop and leaves the later entries null.
      */
     public void loadSounds() {
-        Player portPlayers;
-        StringBuffer portNamer = new StringBuffer();
-        Object portSrc = null;
+        Player player;
+        StringBuffer soundName = new StringBuffer();
+        InputStream soundStream = null;
         try {
 
             for (int k = 0; k < 7; k++) {
-                portNamer.append("/sounds/");
-                portNamer.append(k);
-                portNamer.append(".mid");
+                soundName.append("/sounds/");
+                soundName.append(k);
+                soundName.append(".mid");
                 // An absolute path resolves from the root of the application's resources.
-                portSrc = getClass().getResourceAsStream(portNamer.toString());
-                portPlayers = Manager.createPlayer((InputStream) portSrc, "audio/midi");
-                soundPlayers[k] = portPlayers;
-                portNamer.delete(0, portNamer.length());
+                soundStream = getClass().getResourceAsStream(soundName.toString());
+                player = Manager.createPlayer(soundStream, "audio/midi");
+                soundPlayers[k] = player;
+                soundName.delete(0, soundName.length());
             }
         } catch (Exception ex) {
             System.out.println(ex.toString());
         } finally {
-            portSrc = null;
+            soundStream = null;
             System.gc();
         }
 
@@ -313,20 +310,20 @@ public class CookCanvas extends Canvas implements CommandListener {
      * Indexes outside 0..6 are ignored. The indexes used are 0 menu, 1 new order, 2 success, 3
      * pay, 4 season, 5 fail and 6 timeout.
      */
-    public void playSound(int portID) {
-        if (portID < 0 || portID > soundPlayers.length - 1) {
+    public void playSound(int soundIndex) {
+        if (soundIndex < 0 || soundIndex > soundPlayers.length - 1) {
             return;
         }
-        Player portPlayers;
+        Player player;
         try {
 
             for (int i = 0; i < soundPlayers.length; i++) {
-                portPlayers = soundPlayers[i];
-                portPlayers.deallocate();
+                player = soundPlayers[i];
+                player.deallocate();
             }
 
-            portPlayers = soundPlayers[portID];
-            portPlayers.start();
+            player = soundPlayers[soundIndex];
+            player.start();
 
 
         } catch (Exception ex) {
@@ -336,8 +333,8 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
 
-    public int absValue(int portNumber) {
-        return (portNumber < 0) ? portNumber * -1 : portNumber;
+    public int absValue(int value) {
+        return (value < 0) ? value * -1 : value;
     }
 
     /**
@@ -346,15 +343,15 @@ public class CookCanvas extends Canvas implements CommandListener {
      */
     public void flipItem() {
 
-        if (slotStates[stationIndex] != -1) {
+        if (stationStates[stationIndex] != -1) {
             if (!castupAnimating) {
                 castupAnimating = true;
             }
             for (int i = 0; i < orders.size(); i++) {
-                Dish portOrder = (Dish) orders.elementAt(i);
-                if (portOrder.station == stationIndex) {
-                    portOrder.flip();
-                    portOrder = null;
+                Dish order = (Dish) orders.elementAt(i);
+                if (order.station == stationIndex) {
+                    order.flip();
+                    order = null;
                     System.gc();
                     return;
                 }
@@ -369,15 +366,15 @@ public class CookCanvas extends Canvas implements CommandListener {
      */
     public void addSeasoning() {
 
-        if (slotStates[stationIndex] != -1) {
+        if (stationStates[stationIndex] != -1) {
             if (!saltAnimating) {
                 saltAnimating = true;
             }
             for (int i = 0; i < orders.size(); i++) {
-                Dish portOrder = (Dish) orders.elementAt(i);
-                if (portOrder.station == stationIndex) {
-                    portOrder.addSalt();
-                    portOrder = null;
+                Dish order = (Dish) orders.elementAt(i);
+                if (order.station == stationIndex) {
+                    order.addSalt();
+                    order = null;
                     System.gc();
                     return;
                 }
@@ -394,8 +391,8 @@ public class CookCanvas extends Canvas implements CommandListener {
         boolean result = false;
         int num = 0;
 
-        for (int i = 0; i < slotStates.length; i++) {
-            if (slotStates[i] != -1) {
+        for (int i = 0; i < stationStates.length; i++) {
+            if (stationStates[i] != -1) {
                 num++;
             }
         }
@@ -434,10 +431,10 @@ public class CookCanvas extends Canvas implements CommandListener {
      * Loads /images/<name>.png only when the given reference is null, and returns the reference to
      * store back. On failure it returns null and prints the stack trace.
      */
-    public Image loadImageIfNull(Image dstImage, String portImgName) {
+    public Image loadImageIfNull(Image dstImage, String imageName) {
         if (dstImage == null) {
             try {
-                dstImage = Image.createImage(new StringBuffer().append("/images/").append(portImgName).append(".png").toString());
+                dstImage = Image.createImage(new StringBuffer().append("/images/").append(imageName).append(".png").toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -446,26 +443,26 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
     public void paintSupport(Graphics g) {
-        int clipColor = g.getColor();
-        fillBackground(g, 0xffffff);
+        int savedColor = g.getColor();
+        fillBackground(g, whiteColor);
         g.setFont(smallFont);
-        g.setColor(zeroValue);
+        g.setColor(blackColor);
         for (int i = 0; i < supportTexts[0].length; ++i) {
-            g.drawString(supportTexts[0][i], 1, 13 + 14 * i, 20);
+            g.drawString(supportTexts[0][i], 1, 13 + 14 * i, anchorTopLeft);
         }
-        g.setColor(clipColor);
+        g.setColor(savedColor);
     }
 
     public void paintCredits(Graphics g) {
 
-        int clipColor = g.getColor();
-        fillBackground(g, 0xffffff);
+        int savedColor = g.getColor();
+        fillBackground(g, whiteColor);
         g.setFont(smallFont);
-        g.setColor(zeroValue);
+        g.setColor(blackColor);
         for (int i = 0; i < creditTexts[0].length; ++i) {
-            g.drawString(creditTexts[0][i], 1, 13 + 14 * i, 20);
+            g.drawString(creditTexts[0][i], 1, 13 + 14 * i, anchorTopLeft);
         }
-        g.setColor(clipColor);
+        g.setColor(savedColor);
     }
 
     /**
@@ -518,7 +515,7 @@ public class CookCanvas extends Canvas implements CommandListener {
         g.fillRect(0, 0, screenWidth, screenHeight);
     }
 
-    public void paintGameScreen(Graphics g) {
+    public void paintTooSlow(Graphics g) {
         backgroundImage = loadImageIfNull(backgroundImage, "backg");
         progressBarImage = loadImageIfNull(progressBarImage, "pb");
         cupImage = loadImageIfNull(cupImage, "cup");
@@ -575,20 +572,20 @@ public class CookCanvas extends Canvas implements CommandListener {
      */
     public void paintOrderList(Graphics g) {
         int j = 0;
-        fillBackground(g, 0xffffff);
-        g.setColor(zeroValue);
+        fillBackground(g, whiteColor);
+        g.setColor(blackColor);
         g.setFont(smallFont);
-        String portText = "";
+        String text = "";
         int i = 0;
         while (i < orders.size()) {
-            Dish portOrder = (Dish) orders.elementAt(i);
+            Dish order = (Dish) orders.elementAt(i);
             Dish nextOrder = null;
             // The last element has no neighbour to pair with, so it is drawn alone.
             if ((i + 1) < orders.size()) {
                 nextOrder = (Dish) orders.elementAt(i + 1);
             } else {
-                if (portOrder.station != -1) {
-                    switch (portOrder.customerType) {
+                if (order.station != -1) {
+                    switch (order.customerType) {
                         case 0:
                             drawImageRegion(g, 3, 7 + 40 * j, characterImage, 96, 0, 39, 34);
                             break;
@@ -599,9 +596,9 @@ public class CookCanvas extends Canvas implements CommandListener {
                             drawImageRegion(g, 3, 7 + 40 * j, boyImage, 0, 0, 38, 34);
                             break;
                     }
-                    portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.recipeIndex]).toString();
+                    text = new StringBuffer().append(" 1 ").append(foodNames[order.recipeIndex]).toString();
                     // (34 - font height) / 2 centres the text in the 34-pixel portrait row.
-                    g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                    g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                             7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
                     j++;
                 }
@@ -610,8 +607,8 @@ public class CookCanvas extends Canvas implements CommandListener {
             }
 
 
-            if (portOrder.station != -1) {
-                switch (portOrder.customerType) {
+            if (order.station != -1) {
+                switch (order.customerType) {
                     case 0:
                         drawImageRegion(g, 3, 7 + 40 * j, characterImage, 96, 0, 39, 34);
                         break;
@@ -626,42 +623,38 @@ public class CookCanvas extends Canvas implements CommandListener {
                 // row and both elements are consumed.
                 if (nextOrder.station != -1) {
                     // two items of the same order share one row
-                    if (portOrder.orderId == nextOrder.orderId) {
-                        if (portOrder.recipeIndex == nextOrder.recipeIndex) {
-                            portText = "";
-                            portText = new StringBuffer().append(" 2 ").append(foodNames[portOrder.recipeIndex]).toString();
-                            g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                    if (order.orderId == nextOrder.orderId) {
+                        if (order.recipeIndex == nextOrder.recipeIndex) {
+                            text = new StringBuffer().append(" 2 ").append(foodNames[order.recipeIndex]).toString();
+                            g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                                     7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
                         } else {
-                            portText = "";
-                            portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.recipeIndex]).toString();
-                            g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                            text = new StringBuffer().append(" 1 ").append(foodNames[order.recipeIndex]).toString();
+                            g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                                     7 + 40 * j, anchorTopLeft);
-                            portText = new StringBuffer().append(" and 1 ").append(foodNames[nextOrder.recipeIndex]).toString();
-                            g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                            text = new StringBuffer().append(" and 1 ").append(foodNames[nextOrder.recipeIndex]).toString();
+                            g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                                     7 + 40 * j + smallFont.getHeight() + 3, anchorTopLeft);
                         }
 
                         j++;
                         i += 2;
                     } else {
-                        portText = "";
-                        portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.recipeIndex]).toString();
-                        g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                        text = new StringBuffer().append(" 1 ").append(foodNames[order.recipeIndex]).toString();
+                        g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                                 7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
                         j++;
                         i++;
                     }
 
                 } else {
-                    portText = "";
-                    portText = new StringBuffer().append(" 1 ").append(foodNames[portOrder.recipeIndex]).toString();
-                    g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                    text = new StringBuffer().append(" 1 ").append(foodNames[order.recipeIndex]).toString();
+                    g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                             7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
                     j++;
                     i++;
                 }
-                portOrder = null;
+                order = null;
                 nextOrder = null;
                 System.gc();
             } else {
@@ -683,8 +676,8 @@ public class CookCanvas extends Canvas implements CommandListener {
                     drawImageRegion(g, 3, 7 + 40 * j, boyImage, 0, 0, 38, 34);
                     break;
             }
-            portText = new StringBuffer().append(" 1 ").append(foodNames[ingredient1]).toString();
-            g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+            text = new StringBuffer().append(" 1 ").append(foodNames[ingredient1]).toString();
+            g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                     7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
             j++;
         } else if (itemCount == 2 && ingredient1 != -1 && ingredient2 != -1) {
@@ -703,17 +696,16 @@ public class CookCanvas extends Canvas implements CommandListener {
 
             if (ingredient1 != ingredient2) {
 
-                portText = new StringBuffer().append(" 1 ").append(foodNames[ingredient1]).toString();
-                g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                text = new StringBuffer().append(" 1 ").append(foodNames[ingredient1]).toString();
+                g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                         7 + 40 * j, anchorTopLeft);
 
-                portText = new StringBuffer().append(" and 1 ").append(foodNames[ingredient2]).toString();
-                g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                text = new StringBuffer().append(" and 1 ").append(foodNames[ingredient2]).toString();
+                g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                         7 + 40 * j + smallFont.getHeight() + 3, anchorTopLeft);
             } else {
-                portText = "";
-                portText = new StringBuffer().append(" 2 ").append(foodNames[ingredient1]).toString();
-                g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+                text = new StringBuffer().append(" 2 ").append(foodNames[ingredient1]).toString();
+                g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                         7 + 40 * j + (34 - smallFont.getHeight()) / 2, anchorTopLeft);
             }
 
@@ -722,19 +714,19 @@ public class CookCanvas extends Canvas implements CommandListener {
 
             // One item of a two-item order is already placed. The remaining item is added as a
             // second line under the last row drawn.
-            portText = new StringBuffer().append(" and a ").append(foodNames[ingredient1]).toString();
-            g.setColor(zeroValue);
+            text = new StringBuffer().append(" and a ").append(foodNames[ingredient1]).toString();
+            g.setColor(blackColor);
             g.setFont(smallFont);
-            g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+            g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                     7 + 40 * (j - 1) + (34 - smallFont.getHeight()) / 2
                             + smallFont.getHeight() + 3, anchorTopLeft);
 
         } else if (itemCount == 2 && ingredient1 == -1 && ingredient2 != -1) {
 
-            portText = new StringBuffer().append("one more ").append(foodNames[ingredient2]).toString();
-            g.setColor(zeroValue);
+            text = new StringBuffer().append("one more ").append(foodNames[ingredient2]).toString();
+            g.setColor(blackColor);
             g.setFont(smallFont);
-            g.drawString(portText, 42 + (86 - smallFont.stringWidth(portText)) / 2,
+            g.drawString(text, 42 + (86 - smallFont.stringWidth(text)) / 2,
                     7 + 40 * (j - 1) + (34 - smallFont.getHeight()) / 2
                             + smallFont.getHeight() + 3, anchorTopLeft);
 
@@ -764,16 +756,16 @@ public class CookCanvas extends Canvas implements CommandListener {
         paintScore(g, cash);
         drawImageRegion(g, 42, 38, characterImage, 96, 0, 48, 64);
 
-        String portTitle = "Lost";
+        String title = "Lost";
         if (cash < 1800) {
-            portTitle += "junior chef";
+            title += "junior chef";
         } else if (cash >= 2000 && cash < 3600) {
-            portTitle += "senior chef";
+            title += "senior chef";
         }
-        portTitle += "title";
+        title += "title";
         g.setFont(smallFont);
-        g.drawString(portTitle,
-                (128 - smallFont.stringWidth(portTitle)) / 2, 102, anchorTopLeft);
+        g.drawString(title,
+                (128 - smallFont.stringWidth(title)) / 2, 102, anchorTopLeft);
     }
 
     public void paintCustomerDialog(Graphics g) {
@@ -848,11 +840,11 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     public void paintRecipe(Graphics g) {
         int backup = g.getColor();
-        fillBackground(g, 0xffffff);
+        fillBackground(g, whiteColor);
         g.setFont(smallFont);
-        g.setColor(zeroValue);
+        g.setColor(blackColor);
         for (int i = 0; i < recipeTexts[recipeIndex].length; ++i) {
-            g.drawString(recipeTexts[recipeIndex][i], 1, 13 + 14 * i, 20);
+            g.drawString(recipeTexts[recipeIndex][i], 1, 13 + 14 * i, anchorTopLeft);
         }
 
         // Recipe pages 0..8 show the food image. Pages 9..11 show the timer, seasoning and spice
@@ -880,35 +872,35 @@ public class CookCanvas extends Canvas implements CommandListener {
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[0], 27 * frame, 0, 27, 26);
                 } else {
-                    drawClippedImage(g, foodImages[0], drawX, drawY, frame * 27, 0, 27, 26);
+                    drawMirroredRegion(g, foodImages[0], drawX, drawY, frame * 27, 0, 27, 26);
                 }
                 break;
             case 1: // drumstick
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[1], 27 * frame, 0, 27, 26);
                 } else {
-                    drawClippedImage(g, foodImages[1], drawX, drawY, frame * 27, 0, 27, 26);
+                    drawMirroredRegion(g, foodImages[1], drawX, drawY, frame * 27, 0, 27, 26);
                 }
                 break;
             case 2: // meat skewer
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[2], 27 * frame, 0, 27, 26);
                 } else {
-                    drawClippedImage(g, foodImages[2], drawX, drawY, frame * 27, 0, 27, 26);
+                    drawMirroredRegion(g, foodImages[2], drawX, drawY, frame * 27, 0, 27, 26);
                 }
                 break;
             case 3: // pork fillet
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[3], 27 * frame, 0, 27, 26);
                 } else {
-                    drawClippedImage(g, foodImages[3], drawX, drawY + 2, frame * 27, 0, 27, 26);
+                    drawMirroredRegion(g, foodImages[3], drawX, drawY + 2, frame * 27, 0, 27, 26);
                 }
                 break;
             case 4: // fish
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[4], 27 * frame, 0, 27, 26);
                 } else {
-                    drawClippedImage(g, foodImages[4], drawX, drawY, frame * 27, 0, 27, 26);
+                    drawMirroredRegion(g, foodImages[4], drawX, drawY, frame * 27, 0, 27, 26);
                 }
                 break;
 
@@ -916,14 +908,14 @@ public class CookCanvas extends Canvas implements CommandListener {
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[5], 24 * frame, 0, 24, 26);
                 } else {
-                    drawClippedImage(g, foodImages[5], drawX, drawY, frame * 24, 0, 24, 26);
+                    drawMirroredRegion(g, foodImages[5], drawX, drawY, frame * 24, 0, 24, 26);
                 }
                 break;
             case 6: // prawns
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[6], 27 * frame, 0, 27, 26);
                 } else {
-                    drawClippedImage(g, foodImages[6], drawX, drawY, frame * 27, 0, 27, 26);
+                    drawMirroredRegion(g, foodImages[6], drawX, drawY, frame * 27, 0, 27, 26);
                 }
                 break;
 
@@ -931,14 +923,14 @@ public class CookCanvas extends Canvas implements CommandListener {
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[7], 27 * frame, 0, 27, 26);
                 } else {
-                    drawClippedImage(g, foodImages[7], drawX, drawY, frame * 27, 0, 27, 26);
+                    drawMirroredRegion(g, foodImages[7], drawX, drawY, frame * 27, 0, 27, 26);
                 }
                 break;
             case 8: // sausage
                 if (side == 0) {
                     drawImageRegion(g, drawX, drawY, foodImages[8], 27 * frame, 0, 27, 26);
                 } else {
-                    drawClippedImage(g, foodImages[8], drawX, drawY, frame * 27, 0, 27, 26);
+                    drawMirroredRegion(g, foodImages[8], drawX, drawY, frame * 27, 0, 27, 26);
                 }
                 break;
         }
@@ -950,7 +942,7 @@ public class CookCanvas extends Canvas implements CommandListener {
         // cells starting at (14, 18). Index 5 is column 2, row 1, at (82, 52).
         int column = cursorIndex % 3;
         int row = cursorIndex / 3;
-        fillBackground(g, 0xffffff);
+        fillBackground(g, whiteColor);
         g.drawImage(shelfImage, 0, 0, anchorTopLeft);
         for (int i = 0; i < 9; i++) {
             drawImageRegion(g, 14 + 34 * (i % 3) + 2, 18 + 34 * (i / 3) + 3,
@@ -963,14 +955,14 @@ public class CookCanvas extends Canvas implements CommandListener {
         if ((nowMillis() - phaseStartTime) > 1000) {
             g.drawImage(explainImage, 15, 12 + 34 * row, anchorTopLeft);
             g.setFont(smallFont);
-            g.setColor(zeroValue);
+            g.setColor(blackColor);
             g.drawString(new StringBuffer().append("season ").append(seasonCounts[cursorIndex]).append(" times").toString(), 20, 18 + 34 * row, anchorTopLeft);
         }
     }
 
     private void paintCooking(Graphics g) {
         int orderSize;
-        fillBackground(g, 0xffffff);
+        fillBackground(g, whiteColor);
         g.drawImage(shelfBackgroundImage, 0, 0, anchorTopLeft);
         g.drawImage(panelImage, 0, 0, anchorTopLeft);
         paintScore(g, cash);
@@ -1028,25 +1020,25 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
     private void paintFailure(Graphics g) {
-        fillBackground(g, 0xffffff);
+        fillBackground(g, whiteColor);
         failureImage = loadImageIfNull(failureImage, "failure");
         g.drawImage(failureImage, 25, 39, anchorTopLeft);
     }
 
     public void paintHelpPage(Graphics g) {
-        int trackColor = g.getColor();
-        fillBackground(g, 0xffffff);
+        int savedColor = g.getColor();
+        fillBackground(g, whiteColor);
         g.setFont(smallFont);
-        g.setColor(zeroValue);
+        g.setColor(blackColor);
         for (int i = 0; i < introTexts[helpPage].length; ++i) {
-            g.drawString(introTexts[helpPage][i], 1, 13 + 14 * i, 20);
+            g.drawString(introTexts[helpPage][i], 1, 13 + 14 * i, anchorTopLeft);
         }
-        g.setColor(trackColor);
+        g.setColor(savedColor);
     }
 
     public void paintHelpMenu(Graphics g) {
-        fillBackground(g, 0xffffff);
-        g.setColor(zeroValue);
+        fillBackground(g, whiteColor);
+        g.setColor(blackColor);
         g.setFont(smallFont);
         g.drawString("Game Intro", 40, 18, anchorTopLeft);
         g.drawString("How to Play", 40, 38, anchorTopLeft);
@@ -1057,15 +1049,15 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
     public void paintDifficultyMenu(Graphics g) {
-        int clipColor = g.getColor();
-        fillBackground(g, 0xffffff);
-        g.setColor(zeroValue);
+        int savedColor = g.getColor();
+        fillBackground(g, whiteColor);
+        g.setColor(blackColor);
         g.setFont(smallFont);
         g.drawString("Easy", 40, 37, anchorTopLeft);
         g.drawString("Normal", 40, 57, anchorTopLeft);
         g.drawString("Hard", 40, 77, anchorTopLeft);
         g.drawImage(cursorImage, 11, 36 + 20 * difficultyCursor, anchorTopLeft);
-        g.setColor(clipColor);
+        g.setColor(savedColor);
     }
 
     public void paintLogo(Graphics g) {
@@ -1073,8 +1065,8 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
     public void paintMainMenu(Graphics g) {
-        fillBackground(g, 0xffffff);
-        g.setColor(zeroValue);
+        fillBackground(g, whiteColor);
+        g.setColor(blackColor);
         g.setFont(smallFont);
         g.drawString("New Game", 40, 8, anchorTopLeft);
         g.drawString("Resume Game ", 40, 28, anchorTopLeft);
@@ -1086,8 +1078,8 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
     public void paintPauseMenu(Graphics g) {
-        fillBackground(g, 0xffffff);
-        g.setColor(zeroValue);
+        fillBackground(g, whiteColor);
+        g.setColor(blackColor);
         g.setFont(smallFont);
         g.drawString("Resume Game", 40, 18, anchorTopLeft);
         g.drawString("To Main Menu", 40, 38, anchorTopLeft);
@@ -1099,55 +1091,55 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     public void paintKeyInfo(Graphics g) {
         int backup = g.getColor();
-        fillBackground(g, 0xffffff);
+        fillBackground(g, whiteColor);
         g.setFont(smallFont);
-        g.setColor(zeroValue);
+        g.setColor(blackColor);
         for (int i = 0; i < keyInfoTexts[keyInfoPage].length; ++i) {
-            g.drawString(keyInfoTexts[keyInfoPage][i], 1, 13 + 14 * i, 20);
+            g.drawString(keyInfoTexts[keyInfoPage][i], 1, 13 + 14 * i, anchorTopLeft);
         }
         g.setColor(backup);
     }
 
     private void paintPause(Graphics g) {
         pauseImage = loadImageIfNull(pauseImage, "pause");
-        fillBackground(g, 0xffffff);
+        fillBackground(g, whiteColor);
         g.drawImage(pauseImage, 25, 38, anchorTopLeft);
     }
 
     public void paintHowToPlay(Graphics g) {
-        int clipColor = g.getColor();
-        fillBackground(g, 0xffffff);
+        int savedColor = g.getColor();
+        fillBackground(g, whiteColor);
         g.setFont(smallFont);
-        g.setColor(zeroValue);
+        g.setColor(blackColor);
         for (int i = 0; i < howToTexts[howToPage].length; ++i) {
-            g.drawString(howToTexts[howToPage][i], 1, 13 + 14 * i, 20);
+            g.drawString(howToTexts[howToPage][i], 1, 13 + 14 * i, anchorTopLeft);
         }
-        g.setColor(clipColor);
+        g.setColor(savedColor);
     }
 
     public void paintProgress(Graphics g) {
         // Stays 0 when the station is empty or has no order, so the bar is drawn zero pixels wide.
-        int portValue = 0;
+        int progress = 0;
 
-        if (slotStates[stationIndex] != -1) {
+        if (stationStates[stationIndex] != -1) {
 
             for (int i = 0; i < orders.size(); i++) {
-                Dish portOrder = (Dish) orders.elementAt(i);
-                if (portOrder.station == stationIndex) {
-                    portValue = portOrder.cookProgress();
+                Dish order = (Dish) orders.elementAt(i);
+                if (order.station == stationIndex) {
+                    progress = order.cookProgress();
                     // The success sound plays on every frame in which the selected item reads
                     // exactly 50.
-                    if (portValue == 50) {
+                    if (progress == 50) {
                         playSuccessSound();
                     }
-                    portOrder = null;
+                    order = null;
                     System.gc();
                     break;
                 }
             }
         }
         // progress bar width follows the cooking progress
-        drawImageRegion(g, 10, 15, progressImage, 0, 0, portValue, 8);
+        drawImageRegion(g, 10, 15, progressImage, 0, 0, progress, 8);
     }
 
     public void paintSplash(Graphics g) {
@@ -1161,13 +1153,13 @@ public class CookCanvas extends Canvas implements CommandListener {
      */
     public void paintDigits(Graphics g, int digitValue) {
         if (digitValue > 9) {
-            int yushu = (int) (digitValue / 10);
-            drawImageRegion(g, 112, 117, digitImage, yushu * 8, 0, 8, 7);
-            int yushury = digitValue % 10;
-            if (yushury == 0) {
+            int tens = digitValue / 10;
+            drawImageRegion(g, 112, 117, digitImage, tens * 8, 0, 8, 7);
+            int units = digitValue % 10;
+            if (units == 0) {
                 drawImageRegion(g, 120, 117, digitImage, 0, 0, 8, 7);
             } else {
-                paintDigits(g, yushury);
+                paintDigits(g, units);
             }
         } else {
             drawImageRegion(g, 120, 117, digitImage, digitValue * 8, 0, 8, 7);
@@ -1268,8 +1260,8 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
     // draws the region mirrored, one column at a time
-    public void drawClippedImage(Graphics g, Image temp, int drawX, int drawY,
-                                 int imgSrcX, int imgSrcY, int dstWidth, int dstHeight) {
+    public void drawMirroredRegion(Graphics g, Image image, int drawX, int drawY,
+                                   int imgSrcX, int imgSrcY, int dstWidth, int dstHeight) {
         try {
             // Screen column drawX + i shows source column imgSrcX + dstWidth - i, through a
             // 1-pixel clip per pass. With imgSrcX 54 and dstWidth 27, the first column shows
@@ -1277,7 +1269,7 @@ public class CookCanvas extends Canvas implements CommandListener {
             // the last column.
             for (int i = 0; i < (dstWidth + 1); i++) {
                 g.setClip(drawX + i, drawY, 1, dstHeight);
-                g.drawImage(temp,
+                g.drawImage(image,
                         drawX + 2 * i - dstWidth - imgSrcX, drawY - imgSrcY, anchorTopLeft);
             }
         } catch (Exception ex1) {
@@ -1336,94 +1328,94 @@ public class CookCanvas extends Canvas implements CommandListener {
      * For 1050: 1 goes at x 26, the remainder 50 adds a 0 at x 34, then recursion draws 5 at x 42
      * and 0 at x 50. Nothing is drawn left of the leading digit.
      */
-    public void paintScore(Graphics g, int temp) {
-        int yushu = 0;
-        int yushury = 0;
-        if (temp > 9999) {
-            yushu = temp / 10000;
-            drawImageRegion(g, 18, 6, digitImage, yushu * 8, 0, 8, 7);
-            yushury = temp % 10000;
-            if (yushury == 0) {
+    public void paintScore(Graphics g, int value) {
+        int leadingDigit = 0;
+        int remainder = 0;
+        if (value > 9999) {
+            leadingDigit = value / 10000;
+            drawImageRegion(g, 18, 6, digitImage, leadingDigit * 8, 0, 8, 7);
+            remainder = value % 10000;
+            if (remainder == 0) {
                 drawImageRegion(g, 26, 6, digitImage, 0, 0, 8, 7);
                 drawImageRegion(g, 34, 6, digitImage, 0, 0, 8, 7);
                 drawImageRegion(g, 42, 6, digitImage, 0, 0, 8, 7);
                 drawImageRegion(g, 50, 6, digitImage, 0, 0, 8, 7);
             } else {
-                if ((yushury < 1000) && (yushury > 99)) {
+                if ((remainder < 1000) && (remainder > 99)) {
                     drawImageRegion(g, 26, 6, digitImage, 0, 0, 8, 7);
-                    paintScore(g, yushury);
-                } else if ((yushury < 100) && (yushury > 9)) {
+                    paintScore(g, remainder);
+                } else if ((remainder < 100) && (remainder > 9)) {
                     drawImageRegion(g, 26, 6, digitImage, 0, 0, 8, 7);
                     drawImageRegion(g, 34, 6, digitImage, 0, 0, 8, 7);
-                    paintScore(g, yushury);
-                } else if ((yushury < 10) && (yushury > 0)) {
+                    paintScore(g, remainder);
+                } else if ((remainder < 10) && (remainder > 0)) {
                     drawImageRegion(g, 26, 6, digitImage, 0, 0, 8, 7);
                     drawImageRegion(g, 34, 6, digitImage, 0, 0, 8, 7);
                     drawImageRegion(g, 42, 6, digitImage, 0, 0, 8, 7);
-                    paintScore(g, yushury);
+                    paintScore(g, remainder);
                 } else {
-                    paintScore(g, yushury);
+                    paintScore(g, remainder);
                 }
             }
-        } else if (temp > 999) {
-            yushu = temp / 1000;
-            drawImageRegion(g, 26, 6, digitImage, yushu * 8, 0, 8, 7);
-            yushury = temp % 1000;
-            if (yushury == 0) {
+        } else if (value > 999) {
+            leadingDigit = value / 1000;
+            drawImageRegion(g, 26, 6, digitImage, leadingDigit * 8, 0, 8, 7);
+            remainder = value % 1000;
+            if (remainder == 0) {
                 drawImageRegion(g, 34, 6, digitImage, 0, 0, 8, 7);
                 drawImageRegion(g, 42, 6, digitImage, 0, 0, 8, 7);
                 drawImageRegion(g, 50, 6, digitImage, 0, 0, 8, 7);
             } else {
-                if ((yushury < 100) && (yushury > 9)) {
+                if ((remainder < 100) && (remainder > 9)) {
                     drawImageRegion(g, 34, 6, digitImage, 0, 0, 8, 7);
-                    paintScore(g, yushury);
-                } else if ((yushury < 10) && (yushury > 0)) {
+                    paintScore(g, remainder);
+                } else if ((remainder < 10) && (remainder > 0)) {
                     drawImageRegion(g, 34, 6, digitImage, 0, 0, 8, 7);
                     drawImageRegion(g, 42, 6, digitImage, 0, 0, 8, 7);
-                    paintScore(g, yushury);
+                    paintScore(g, remainder);
                 } else {
-                    paintScore(g, yushury);
+                    paintScore(g, remainder);
                 }
             }
-        } else if (temp > 99) {
-            yushu = temp / 100;
-            drawImageRegion(g, 34, 6, digitImage, yushu * 8, 0, 8, 7);
-            yushury = temp % 100;
-            if (yushury == 0) {
+        } else if (value > 99) {
+            leadingDigit = value / 100;
+            drawImageRegion(g, 34, 6, digitImage, leadingDigit * 8, 0, 8, 7);
+            remainder = value % 100;
+            if (remainder == 0) {
                 drawImageRegion(g, 42, 6, digitImage, 0, 0, 8, 7);
                 drawImageRegion(g, 50, 6, digitImage, 0, 0, 8, 7);
             } else {
-                if (yushury < 10) {
+                if (remainder < 10) {
                     drawImageRegion(g, 42, 6, digitImage, 0, 0, 8, 7);
-                    paintScore(g, yushury);
+                    paintScore(g, remainder);
                 } else {
-                    paintScore(g, yushury);
+                    paintScore(g, remainder);
                 }
             }
-        } else if (temp > 9) {
-            yushu = temp / 10;
-            drawImageRegion(g, 42, 6, digitImage, yushu * 8, 0, 8, 7);
-            yushury = temp % 10;
-            if (yushury == 0) {
+        } else if (value > 9) {
+            leadingDigit = value / 10;
+            drawImageRegion(g, 42, 6, digitImage, leadingDigit * 8, 0, 8, 7);
+            remainder = value % 10;
+            if (remainder == 0) {
                 drawImageRegion(g, 50, 6, digitImage, 0, 0, 8, 7);
             } else {
-                paintScore(g, yushury);
+                paintScore(g, remainder);
             }
         } else {
-            drawImageRegion(g, 50, 6, digitImage, temp * 8, 0, 8, 7);
+            drawImageRegion(g, 50, 6, digitImage, value * 8, 0, 8, 7);
         }
     }
 
     public void paintSoundMenu(Graphics g) {
-        int clipColor = g.getColor();
-        fillBackground(g, 0xffffff);
+        int savedColor = g.getColor();
+        fillBackground(g, whiteColor);
         g.setColor(255);
         g.drawString("Sound Setup", 32, 30, anchorTopLeft);
         g.setFont(smallFont);
         g.drawString("On", 60, 50, anchorTopLeft);
         g.drawString("Off", 60, 70, anchorTopLeft);
         g.drawImage(cursorImage, 14, 49 + 20 * soundMenuCursor, anchorTopLeft);
-        g.setColor(clipColor);
+        g.setColor(savedColor);
     }
 
     public void drawOrder(Dish order) {
@@ -1439,22 +1431,22 @@ public class CookCanvas extends Canvas implements CommandListener {
      * Uses the same two-cell scheme for the countdown, with cells at x 68 and 76. Example: 18
      * draws 1 at x 68 and 8 at x 76.
      */
-    public void paintSmallDigits(Graphics g, int temp) {
-        int yushu = 0;
-        int yushury = 0;
-        if (temp > 9) {
-            yushu = temp / 10;
-            drawImageRegion(g, 68, 15, digitImage, yushu * 8, 0, 8, 7);
-            yushury = temp % 10;
+    public void paintSmallDigits(Graphics g, int value) {
+        int tens = 0;
+        int units = 0;
+        if (value > 9) {
+            tens = value / 10;
+            drawImageRegion(g, 68, 15, digitImage, tens * 8, 0, 8, 7);
+            units = value % 10;
 
-            if (yushury == 0) {
+            if (units == 0) {
                 drawImageRegion(g, 76, 15, digitImage, 0, 0, 8, 7);
             } else {
-                paintSmallDigits(g, yushury);
+                paintSmallDigits(g, units);
             }
         } else {
 
-            drawImageRegion(g, 76, 15, digitImage, temp * 8, 0, 8, 7);
+            drawImageRegion(g, 76, 15, digitImage, value * 8, 0, 8, 7);
         }
 
     }
@@ -1471,21 +1463,21 @@ public class CookCanvas extends Canvas implements CommandListener {
         passImage = loadImageIfNull(passImage, "pass");
 
         g.drawImage(passImage, 0, 0, anchorTopLeft);
-        String portBuf = "";
+        String title = "";
 
         // The title follows cash: junior from 2000, senior from 4000, master from 8000, the same
         // thresholds that upgradeDifficulty uses. Below 2000 the title is empty.
         if (cash >= 2000 && cash < 4000) {
-            portBuf = "junior chef";
+            title = "junior chef";
         } else if (cash >= 4000 && cash < 8000) {
-            portBuf = "senior chef";
+            title = "senior chef";
         } else if (cash >= 8000) {
-            portBuf = "master chef";
+            title = "master chef";
         }
 
         g.setFont(smallFont);
         g.setColor(16711680);
-        g.drawString(portBuf, 40, 94, anchorTopLeft);
+        g.drawString(title, 40, 94, anchorTopLeft);
     }
 
     public void paintWinResult(Graphics g) {
@@ -1510,19 +1502,19 @@ public class CookCanvas extends Canvas implements CommandListener {
         paintScore(g, cash);
         drawImageRegion(g, 42, 38, characterImage, 48, 0, 48, 64);
 
-        String portTitle = "Retrieved";
+        String title = "Retrieved";
         if (cash >= 2000 && cash < 4000) {
-            portTitle += "junior chef";
+            title += "junior chef";
         } else if (cash >= 4000 && cash < 8000) {
-            portTitle += "senior chef";
+            title += "senior chef";
         } else if (cash >= 8000) {
-            portTitle += "master chef";
+            title += "master chef";
         }
 
-        portTitle += "title";
+        title += "title";
         g.setFont(smallFont);
-        g.drawString(portTitle,
-                (128 - smallFont.stringWidth(portTitle)) / 2, 102, anchorTopLeft);
+        g.drawString(title,
+                (128 - smallFont.stringWidth(title)) / 2, 102, anchorTopLeft);
     }
 
     /**
@@ -1595,58 +1587,58 @@ public class CookCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public void addOrder(byte portIndex)
+    public void addOrder(byte foodIndex)
     {
-        byte clip_auxIndex;
-        Dish portOrder = new Dish(portIndex);
-        portOrder.spiceTarget = pepperLevel;
+        byte station;
+        Dish order = new Dish(foodIndex);
+        order.spiceTarget = pepperLevel;
         switch (tasteType) {
             case 0:
                 // The taste target depends on the request: bland is one below the recipe's
                 // column-3 value, normal equals it, and salty is one above. Corn, food 0, asked
                 // bland is set to 0 instead.
-                if (portOrder.recipeIndex != 0) {
-                    portOrder.saltTarget = (byte) (Dish.RECIPES[portIndex][3] - 1);
+                if (order.recipeIndex != 0) {
+                    order.saltTarget = (byte) (Dish.RECIPES[foodIndex][3] - 1);
                 } else {
-                    portOrder.saltTarget = 0;
+                    order.saltTarget = 0;
                 }
                 break;
             case 1:
-                portOrder.saltTarget = (byte) Dish.RECIPES[portIndex][3];
+                order.saltTarget = (byte) Dish.RECIPES[foodIndex][3];
                 break;
             case 2:
-                portOrder.saltTarget = (byte) (Dish.RECIPES[portIndex][3] + 1);
+                order.saltTarget = (byte) (Dish.RECIPES[foodIndex][3] + 1);
                 break;
         }
-        portOrder.cookDegree = cookDegree;
+        order.cookDegree = cookDegree;
         // hasSpiceTarget and hasSaltTarget record only that the request differs from the plain one.
         if (pepperLevel != 0) {
-            portOrder.hasSpiceTarget = true;
+            order.hasSpiceTarget = true;
         }
         if (tasteType != 1) {
-            portOrder.hasSaltTarget = true;
+            order.hasSaltTarget = true;
         }
 
-        clip_auxIndex = 0;
-        while (clip_auxIndex < 6) {
+        station = 0;
+        while (station < 6) {
             // Take the first free station in the order 0 to 5 and mark it 0 (occupied).
-            if (slotStates[clip_auxIndex] == -1) {
+            if (stationStates[station] == -1) {
                 // claim the first free station
-                slotStates[clip_auxIndex] = 0;
-                portOrder.station = clip_auxIndex;
+                stationStates[station] = 0;
+                order.station = station;
                 break;
             }
-            ++clip_auxIndex;
+            ++station;
         }
 
         // pay the food cost
-        cash -= Dish.RECIPES[portIndex][0];
+        cash -= Dish.RECIPES[foodIndex][0];
         // Column 0 of the recipe row is the cost charged above. serveOrder also uses it as
         // foodPrice to show profit or loss.
-        portOrder.customerType = customerType;
+        order.customerType = customerType;
         // Items with the same orderId are drawn on one row by paintOrderList.
-        portOrder.orderId = orderCount;
-        orders.addElement(portOrder);
+        order.orderId = orderCount;
+        orders.addElement(order);
     }
 
 
@@ -1827,7 +1819,7 @@ public class CookCanvas extends Canvas implements CommandListener {
         recipeIndex = 0;
         keyInfoPage = 0;
         for (int i = 0; i < 6; i++) {
-            slotStates[i] = -1;
+            stationStates[i] = -1;
         }
         stationIndex = 0;
         helpPage = 0;
@@ -1931,9 +1923,9 @@ public class CookCanvas extends Canvas implements CommandListener {
         }
         orderCount = 0;
         reputation = 50;
-        hintShownA = true;
-        hintShownB = true;
-        hintShownC = true;
+        juniorTitlePending = true;
+        seniorTitlePending = true;
+        masterTitlePending = true;
     }
 
 
@@ -1993,7 +1985,7 @@ public class CookCanvas extends Canvas implements CommandListener {
 
 
     protected void paint(Graphics g) {
-        Graphics graphicsCopy = g;
+        Graphics screenGraphics = g;
 
         // A back buffer exists only when the device does not double-buffer. Drawing then goes into
         // it, and it is copied to the screen at the end.
@@ -2217,9 +2209,9 @@ public class CookCanvas extends Canvas implements CommandListener {
                 // the welcome, the order dialog stays until the controller changes state.
                 if (showWelcome) {
                     this.playTimeoutSound();
-                    long intervalWel = nowMillis() - this.phaseStartTime;
-                    int delayWel = 2000;
-                    if (intervalWel < delayWel) {
+                    long welcomeElapsed = nowMillis() - this.phaseStartTime;
+                    int welcomeDelay = 2000;
+                    if (welcomeElapsed < welcomeDelay) {
                         this.paintIntro(g);
                     } else {
                         showWelcome = false;
@@ -2260,7 +2252,7 @@ public class CookCanvas extends Canvas implements CommandListener {
                 break;
             case GameLoop.STATE_TOO_SLOW:
                 this.releaseCookingImages();
-                this.paintGameScreen(g);
+                this.paintTooSlow(g);
                 break;
             case GameLoop.STATE_ORDER_LIST:
                 this.paintOrderList(g);
@@ -2278,8 +2270,8 @@ public class CookCanvas extends Canvas implements CommandListener {
         }
 
         // copy the back buffer to the screen
-        if (g != graphicsCopy) {
-            graphicsCopy.drawImage(backBuffer, 0, 0, anchorTopLeft);
+        if (g != screenGraphics) {
+            screenGraphics.drawImage(backBuffer, 0, 0, anchorTopLeft);
         }
 
     }
@@ -2307,15 +2299,15 @@ public class CookCanvas extends Canvas implements CommandListener {
     }
 
 
-    private void writeData(byte[] clip_targets) {
-        DataWriter port_data = new DataWriter();
+    private void playClip(byte[] clip) {
+        DataWriter clipPlayer = new DataWriter();
 
         if (soundOn) {
-            port_data.write(0, clip_targets, 1);
+            clipPlayer.write(0, clip, 1);
         }
 
-        port_data = null;
-        clip_targets = null;
+        clipPlayer = null;
+        clip = null;
         System.gc();
     }
 
@@ -2348,9 +2340,9 @@ public class CookCanvas extends Canvas implements CommandListener {
      * folds the negative half back, so randomInt(3) yields 0, 1 or 2. The bound must be positive,
      * because a bound of 0 throws ArithmeticException.
      */
-    private int randomInt(int minus_number) {
-        int clip_auxIndex = random.nextInt() % minus_number;
-        return absValue(clip_auxIndex);
+    private int randomInt(int bound) {
+        int value = random.nextInt() % bound;
+        return absValue(value);
     }
 
     /**
@@ -2400,9 +2392,9 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     public void loadRecords() {
         try {
-            for (int clip_portIndic = 0;
-                 clip_portIndic < (recordStore.getNumRecords() - 1); clip_portIndic += 1) {
-                savedRecords[clip_portIndic] = recordStore.getRecord(clip_portIndic + 1);
+            for (int i = 0;
+                 i < (recordStore.getNumRecords() - 1); i += 1) {
+                savedRecords[i] = recordStore.getRecord(i + 1);
             }
         } catch (Exception ex) {
         }
@@ -2464,7 +2456,7 @@ public class CookCanvas extends Canvas implements CommandListener {
         int netMoney = 0;
         // The station is freed before the search, so it becomes free even when no order on it is
         // found.
-        slotStates[stationIndex] = -1;
+        stationStates[stationIndex] = -1;
         for (int i = 0; i < orders.size(); i++) {
             Dish currentOrder = (Dish) orders.elementAt(i);
             if (currentOrder.station != stationIndex) {
@@ -2485,7 +2477,7 @@ public class CookCanvas extends Canvas implements CommandListener {
             lastPayment = netMoney * (reputation / 5) / 10;
             // The grade code, status note and pose are read as static fields of Dish, not
             // from this order object.
-            lastGrade = (byte) Dish.resultLevel;
+            lastGrade = Dish.resultLevel;
 
             // Reputation change per resultLevel for easy, normal and hard: 0 gives +5 on every
             // level; 1 gives +4, +3, +1; 2 gives -2, -3, -4; 3 gives 0, -1, -2; 4 gives +2, +1, 0.
@@ -2559,8 +2551,8 @@ public class CookCanvas extends Canvas implements CommandListener {
             System.out.println(new StringBuffer().append("grade:=").append(currentOrder.evaluate(difficulty)).toString());
             System.out.println(new StringBuffer().append("reputation_value:=").append(reputation).toString());
             statusText = Dish.message;
-            customerPose = (byte) Dish.resultCode;
-            servedCustomerType = (byte) currentOrder.customerType;
+            customerPose = Dish.resultCode;
+            servedCustomerType = currentOrder.customerType;
             currentOrder = null;
             System.gc();
             // Only the first order found on the station is served per call.
@@ -2574,12 +2566,12 @@ public class CookCanvas extends Canvas implements CommandListener {
      * station does nothing.
      */
     public void addSpice() {
-        if (slotStates[stationIndex] != -1) {
+        if (stationStates[stationIndex] != -1) {
             for (int i = 0; i < orders.size(); i++) {
-                Dish portOrder = (Dish) orders.elementAt(i);
-                if (portOrder.station == stationIndex) {
-                    portOrder.addSpice();
-                    portOrder = null;
+                Dish order = (Dish) orders.elementAt(i);
+                if (order.station == stationIndex) {
+                    order.addSpice();
+                    order = null;
                     System.gc();
                     return;
                 }
@@ -2587,16 +2579,16 @@ public class CookCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public void drawScrollingImage(Image temp, Graphics g, int drawX, int drawY) {
+    public void drawMirroredImage(Image image, Graphics g, int drawX, int drawY) {
         try {
-            int width = temp.getWidth();
-            int height = temp.getHeight();
+            int width = image.getWidth();
+            int height = image.getHeight();
             int i = 0;
             // This is the same mirroring over the whole image: column i shows source column width
             // - i. After the loop the clip goes back to the full screen.
             while (i < (width + 1)) {
                 g.setClip(drawX + i, drawY, 1, height);
-                g.drawImage(temp, -width + i * 2 + drawX, drawY, anchorTopLeft);
+                g.drawImage(image, -width + i * 2 + drawX, drawY, anchorTopLeft);
                 g.setClip(drawX, drawY, width, height);
                 ++i;
             }

@@ -294,9 +294,9 @@ public class GameLoop extends Thread {
                         return;
                     }
                     case KEY_9: {
-                        // A slot holding -1 takes no order. KEY_9 then does nothing, and the clock
-                        // is not advanced.
-                        if (CookCanvas.slotStates[this.canvas.stationIndex] != -1) {
+                        // A station holding -1 takes no order. KEY_9 then does nothing, and the
+                        // clock is not advanced.
+                        if (CookCanvas.stationStates[this.canvas.stationIndex] != -1) {
                             this.canvas.elapsedTime = this.canvas.nowMillis() - this.canvas.currentTime;
                             this.canvas.splashTime += this.canvas.elapsedTime;
                             this.canvas.serveOrder();
@@ -307,20 +307,20 @@ public class GameLoop extends Thread {
                                 // Each bonus flag fires once. It is cleared here so the same money
                                 // band cannot lead to STATE_RANK_TITLE again. The bands are 2000 to
                                 // 3999, 4000 to 7999, and 8000 up.
-                                if (this.canvas.hintShownA == true && this.canvas.cash >= 2000 && this.canvas.cash < 4000) {
-                                    this.canvas.hintShownA = false;
+                                if (this.canvas.juniorTitlePending == true && this.canvas.cash >= 2000 && this.canvas.cash < 4000) {
+                                    this.canvas.juniorTitlePending = false;
                                     this.canvas.releaseCookingImages();
                                     this.canvas.playFailSound();
                                     state = STATE_RANK_TITLE;
                                     return;
-                                } else if (this.canvas.hintShownB == true && this.canvas.cash >= 4000 && this.canvas.cash < 8000) {
-                                    this.canvas.hintShownB = false;
+                                } else if (this.canvas.seniorTitlePending == true && this.canvas.cash >= 4000 && this.canvas.cash < 8000) {
+                                    this.canvas.seniorTitlePending = false;
                                     this.canvas.releaseCookingImages();
                                     this.canvas.playFailSound();
                                     state = STATE_RANK_TITLE;
                                     return;
-                                } else if (this.canvas.hintShownC == true && this.canvas.cash >= 8000) {
-                                    this.canvas.hintShownC = false;
+                                } else if (this.canvas.masterTitlePending == true && this.canvas.cash >= 8000) {
+                                    this.canvas.masterTitlePending = false;
                                     this.canvas.releaseCookingImages();
                                     this.canvas.playSeasonSound();
                                     state = STATE_RANK_TITLE;
@@ -346,8 +346,9 @@ public class GameLoop extends Thread {
                     }
                     case KEY_1: {
                         this.canvas.flipItem();
-                        // flipItem always runs; only the sound depends on the slot being occupied.
-                        if (CookCanvas.slotStates[this.canvas.stationIndex] != -1) {
+                        // flipItem always runs; only the sound depends on the station being
+                        // occupied.
+                        if (CookCanvas.stationStates[this.canvas.stationIndex] != -1) {
                             this.canvas.playNewOrderSound();
                         }
                         break;
@@ -398,8 +399,8 @@ public class GameLoop extends Thread {
                     }
                     case KEY_UP:
                     case KEY_DOWN: {
-                        // Adding 3 mod 6 swaps slot i with slot i + 3, e.g. 1 to 4 and 4 to 1, so
-                        // up and down behave the same.
+                        // Adding 3 mod 6 swaps station i with station i + 3, e.g. 1 to 4 and 4 to
+                        // 1, so up and down behave the same.
                         this.canvas.stationIndex = (byte) ((this.canvas.stationIndex + 3) % 6);
                         break;
                     }

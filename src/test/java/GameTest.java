@@ -59,17 +59,17 @@ public class GameTest extends FromTheMenu {
         Phone.key(Phone.OK);
         assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
 
-        CookCanvas.slotStates[0] = 0;
-        CookCanvas.slotStates[1] = 0;
-        CookCanvas.slotStates[2] = 0;
+        CookCanvas.stationStates[0] = 0;
+        CookCanvas.stationStates[1] = 0;
+        CookCanvas.stationStates[2] = 0;
         setClock(40000);
         Phone.idle(300);
         assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
-        CookCanvas.slotStates[2] = -1;
+        CookCanvas.stationStates[2] = -1;
         Phone.waitState(GameLoop.STATE_ORDER_DIALOG);
         assertEquals(2, canvas.orderCount);
-        CookCanvas.slotStates[0] = -1;
-        CookCanvas.slotStates[1] = -1;
+        CookCanvas.stationStates[0] = -1;
+        CookCanvas.stationStates[1] = -1;
     }
 
     @Test
@@ -81,12 +81,12 @@ public class GameTest extends FromTheMenu {
         Phone.key(Phone.OK);
         assertEquals(GameLoop.STATE_SHELF, Phone.loop.state);
         assertEquals(1000, canvas.cash);
-        assertEquals(-1, CookCanvas.slotStates[0]);
+        assertEquals(-1, CookCanvas.stationStates[0]);
         Phone.moveShelfTo(ordered);
         Phone.key(Phone.OK);
         assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         assertEquals(1000 - Dish.RECIPES[ordered][0], canvas.cash);
-        assertEquals(0, CookCanvas.slotStates[0]);
+        assertEquals(0, CookCanvas.stationStates[0]);
         Dish placed = (Dish) canvas.orders.elementAt(0);
         assertEquals(ordered, placed.recipeIndex);
         assertEquals(0, placed.station);
@@ -156,7 +156,7 @@ public class GameTest extends FromTheMenu {
         assertEquals("Unbaked", canvas.statusText);
         assertEquals(0, canvas.lastPayment);
         assertEquals(48, canvas.reputation);
-        assertEquals(-1, CookCanvas.slotStates[0]);
+        assertEquals(-1, CookCanvas.stationStates[0]);
         assertEquals(-1, ((Dish) canvas.orders.elementAt(0)).station);
         Phone.key('1');
         assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
@@ -228,7 +228,7 @@ public class GameTest extends FromTheMenu {
         Phone.key('9');
         assertEquals(GameLoop.STATE_RANK_TITLE, Phone.loop.state);
         assertEquals(1, canvas.difficulty);
-        assertFalse(canvas.hintShownA);
+        assertFalse(canvas.juniorTitlePending);
         Phone.key('1');
         assertEquals(GameLoop.STATE_COOKING, Phone.loop.state);
         assertEquals(0, canvas.orders.size());
@@ -237,7 +237,7 @@ public class GameTest extends FromTheMenu {
     @Test
     public void promotionInABandWhoseTitleWasShownShowsTheWinResultThenPlayGoesOn() {
         Phone.placeOrdered();
-        canvas.hintShownB = false;
+        canvas.seniorTitlePending = false;
         setCash(4100, 1);
         Phone.key('9');
         assertEquals(GameLoop.STATE_PROMOTED, Phone.loop.state);
@@ -252,7 +252,7 @@ public class GameTest extends FromTheMenu {
         setCash(8100, 2);
         Phone.key('9');
         assertEquals(GameLoop.STATE_RANK_TITLE, Phone.loop.state);
-        assertFalse(canvas.hintShownC);
+        assertFalse(canvas.masterTitlePending);
         Phone.key('1');
         assertEquals(GameLoop.STATE_MAIN_MENU, Phone.loop.state);
         assertEquals(0, canvas.difficulty);

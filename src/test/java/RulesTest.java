@@ -28,7 +28,7 @@ public class RulesTest extends FromTheMenu {
         canvas.orders.removeAllElements();
         dish.station = 0;
         canvas.orders.addElement(dish);
-        CookCanvas.slotStates[0] = 0;
+        CookCanvas.stationStates[0] = 0;
         canvas.stationIndex = 0;
         canvas.difficulty = (byte) difficulty;
         canvas.reputation = reputation;
@@ -56,7 +56,7 @@ public class RulesTest extends FromTheMenu {
         assertEquals(canvas.cash, canvas.lastPayment);
         assertEquals(35, canvas.foodPrice);
         assertEquals("Too salty", canvas.statusText);
-        assertEquals(-1, CookCanvas.slotStates[0]);
+        assertEquals(-1, CookCanvas.stationStates[0]);
         assertEquals(-1, tooSalty.station);
         assertEquals(99, serve(DishTest.skewer(400, 400, 2, 2, 0), 0, 97));
         assertEquals(5, serve(DishTest.skewer(400, 100, 2, 2, 0), 2, 6));
@@ -75,7 +75,7 @@ public class RulesTest extends FromTheMenu {
 
     @Test
     public void addOrderTakesTheFirstFreeStationChargesTheCostAndSetsTheAskedTaste() {
-        CookCanvas.slotStates[0] = 0;
+        CookCanvas.stationStates[0] = 0;
         canvas.cash = 1000;
         canvas.pepperLevel = 2;
         canvas.customerType = 1;
@@ -152,7 +152,7 @@ public class RulesTest extends FromTheMenu {
         for (int c = 0; c < cases.length; c++) {
             canvas.difficulty = (byte) cases[c][0];
             for (int i = 0; i < 6; i++) {
-                CookCanvas.slotStates[i] = (byte) (i < cases[c][1] ? 0 : -1);
+                CookCanvas.stationStates[i] = (byte) (i < cases[c][1] ? 0 : -1);
             }
             assertEquals(cases[c][2] == 1, canvas.isQueueFull());
         }
