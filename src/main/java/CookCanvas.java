@@ -2300,10 +2300,10 @@ public class CookCanvas extends Canvas implements CommandListener {
 
 
     private void playClip(byte[] clip) {
-        DataWriter clipPlayer = new DataWriter();
+        ClipPlayer clipPlayer = new ClipPlayer();
 
         if (soundOn) {
-            clipPlayer.write(0, clip, 1);
+            clipPlayer.play(0, clip, 1);
         }
 
         clipPlayer = null;

@@ -6,16 +6,16 @@ import javax.microedition.media.Player;
 /**
  * Plays bytes as a MIDI clip, the way CookCanvas.loadSounds and playSound play the sound files.
  */
-public class DataWriter {
+public class ClipPlayer {
 
     /**
      * Plays data from offset on, loopCount times. A failure is printed and ignored.
      */
-    public void write(int offset, byte[] data, int loopCount) {
+    public void play(int offset, byte[] data, int loopCount) {
         try {
-            Player clipPlayer = Manager.createPlayer(new ByteArrayInputStream(data, offset, data.length - offset), "audio/midi");
-            clipPlayer.setLoopCount(loopCount);
-            clipPlayer.start();
+            Player player = Manager.createPlayer(new ByteArrayInputStream(data, offset, data.length - offset), "audio/midi");
+            player.setLoopCount(loopCount);
+            player.start();
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
