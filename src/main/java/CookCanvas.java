@@ -255,6 +255,7 @@ public class CookCanvas extends Canvas implements CommandListener {
                         int i = 0;
                         while (i < 11) {
 
+                            // Loop index 1 is the second record added, which is record id 2.
                             if (i == 1) {
                                 addRecord("50");
                             } else {
@@ -2433,7 +2434,6 @@ public class CookCanvas extends Canvas implements CommandListener {
 
     public void releaseCursorImage() {
         cursorImage = null;
-        // Loop index 1 is the second record added, which is record id 2.
         System.gc();
     }
 

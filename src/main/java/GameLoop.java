@@ -98,10 +98,10 @@ public class GameLoop extends Thread {
     }
 
     /** 지정한 시간(ms) 동안 대기 */
-    protected void delay(int sleepMe) {
+    protected void delay(int millis) {
         try {
             // sleep is static, so this pauses whichever thread calls delay.
-            thread.sleep(sleepMe);
+            thread.sleep(millis);
         } catch (Exception e) {
         }
     }

@@ -8,10 +8,10 @@ import org.junit.Test;
  */
 public class DishTest {
 
-    static Dish skewer(int value0, int value1, int salt0, int salt1, int spice) {
+    static Dish skewer(int heat0, int heat1, int salt0, int salt1, int spice) {
         Dish dish = new Dish((byte) 2);
-        dish.heat[0] = value0;
-        dish.heat[1] = value1;
+        dish.heat[0] = heat0;
+        dish.heat[1] = heat1;
         dish.saltCounts[0] = (byte) salt0;
         dish.saltCounts[1] = (byte) salt1;
         dish.spiceCount = (byte) spice;
